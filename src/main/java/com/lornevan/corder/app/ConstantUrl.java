@@ -1,0 +1,43 @@
+package com.lornevan.corder.app;
+
+/**
+ * 所有网络请求地址
+ */
+public interface ConstantUrl {
+
+
+    // 请求IP地址
+    public static final String IP																			= "http://server.example:8080/corder/";
+
+    //	登录
+    public static final String XM_Load					 	 	     = "http://" + IP + "/user/login";
+
+    //	注册
+    public static final String XM_Register					 	 	     = "http://" + IP + "/user/register";
+
+    //	短信接口
+    public static final String XM_Captcha					 	 	     = "http://" + IP + "/captcha/send";
+
+	public static final String XM_BeExtractionToolsList				 	 = "http://" + IP + "/BeExtractionToolsList.aspx";
+	public static final String XM_ChangePassword				 	 = "http://" + IP + "/ChangePassword.aspx";
+	public static final String XM_EventStatisChar				 	 = "http://" + IP + "/auth/event/statisticChart";
+	public static final String XM_ExtractionTools				 	 = "http://" + IP + "/ExtractionTools.aspx";
+	public static final String XM_LatestEvent				 	 	 = "http://" + IP + "/auth/event/latestEvent";
+	public static final String XM_LogOut				 	 	 	 = "http://" + IP + "/LogOut.aspx";
+	public static final String XM_RealTime				 	 	   = "http://" + IP + "/auth/event/realtimeList";
+	public static final String XM_RealTimeTotal				 	 = "http://" + IP + "/auth/traffic/realtimeChart";
+	public static final String XM_RealTimeTraffic				 	 = "http://" + IP + "/auth/traffic/totalReport";
+	public static final String XM_StaticticListByTunnel				 = "http://" + IP + "/auth/traffic/statisticListByTunnel";
+	public static final String XM_StatisticTotal				 	 = "http://" + IP + "/auth/traffic/statisticChart";
+	public static final String XM_TunnelList				 	 	 = "http://" + IP + "/auth/tunnel/list";
+	public static final String XM_UpdateEvent			 	 	     = "http://" + IP + "/auth/event/update";
+	public static final String XM_VersionUpdate				 	 	 = "http://" + IP + "/VersionUpdate.aspx";
+
+	// [******************** 通用*******************]
+
+	public static final int INTERVEL_TIME			         		= 1000;
+	public static final int ALL_COUNT_TIME			         		= 60000;
+	public static final int	VOLLEY_RETEY_TIMES							 	= 3;
+	public static final int	VOLLEY_TIMEOUT							 		 = 7000;
+	
+}

@@ -1,0 +1,6 @@
+package com.lornevan.corder.app;
+
+public interface EventOnClickCallback {
+
+	public void eventDetailMessage(Object EventRecord_StarItem);
+}

@@ -1,0 +1,177 @@
+package com.lornevan.corder.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lornevan.corder.bean.AddPjBean;
+
+import java.util.ArrayList;
+
+public final class SaveSp {
+
+    private final static String SAVEDATA = "Corder_SharedPreferences";
+    /**
+     * Held in memory only, never written to preferences. Lost when the process dies and shared by
+     * every caller.
+     */
+    private static ArrayList<AddPjBean> mPartListBean1arrayList;
+
+    public static void saveUserName(Context amc, String data)
+    {
+        // Mode 0 is MODE_PRIVATE. Every accessor opens this same file, so keys must stay distinct
+        // across all the methods.
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("UserName", data);
+        // commit() writes synchronously on the calling thread. Its success result is ignored.
+        editor.commit();
+    }
+
+    public static String getUserName(Context amc)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        String data = sp.getString("UserName", "");
+        return data;
+    }
+
+    public static void saveJiguangID(Context amc, String data)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("id", data);
+        editor.commit();
+    }
+
+    public static String getJiguangID(Context amc)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        String data = sp.getString("id", "");
+        return data;
+    }
+
+    public static void saveTokenID(Context amc, String data)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("userLocalToken", data);
+        editor.commit();
+    }
+
+    public static String getTokenID(Context amc)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        String data = sp.getString("userLocalToken", "");
+        return data;
+    }
+
+    public static void saveFirstLoad(Context amc, int data)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("FirstLoad", data);
+        editor.commit();
+    }
+
+    public static int getFirstLoad(Context amc)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        // Returns 0 when nothing has been saved yet.
+        int data = sp.getInt("FirstLoad", 0);
+        return data;
+    }
+
+    public static void setSex(Context amc, int data)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("sex", data);
+        editor.commit();
+    }
+
+    public static int getSex(Context amc)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        // Returns 0 when nothing has been saved, which callers cannot tell apart from a stored 0.
+        int data = sp.getInt("sex", 0);
+        return data;
+    }
+
+    //保存nickname
+    public static void savepersonalName(Context amc, String data)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("personalName", data);
+        editor.commit();
+    }
+
+    public static String getpersonalName(Context amc)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        String data = sp.getString("personalName", "");
+        return data;
+    }
+
+
+    public static void saveHeadUtil(Context amc, String data)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("AVATAR", data);
+        editor.commit();
+    }
+
+    public static String getHeadUtil(Context amc)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        // Unlike the other string getters, returns null rather than "" when no avatar has been
+        // saved.
+        String data = sp.getString("AVATAR", null);
+        return data;
+    }
+
+
+    public static void saveAcceptID(Context amc, int data) {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("acceptId", data);
+        editor.commit();
+    }
+
+    public static int getAcceptID(Context amc) {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        // Returns 0 when nothing has been saved yet.
+        int data = sp.getInt("acceptId", 0);
+        return data;
+    }
+    public static void saveSelectPartList(ArrayList<AddPjBean> data)
+    {
+        // Stores the caller's list reference, not a copy, so later changes to that list show up
+        // here.
+        mPartListBean1arrayList = data;
+    }
+    public static ArrayList<AddPjBean> getSelectPartList()
+    {
+        // Returns null until saveSelectPartList has been called in this process.
+        return mPartListBean1arrayList;
+    }
+
+    //保存推送状态
+    public static void savePushState(Context amc, boolean data)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("pushstatus", data);
+        editor.commit();
+    }
+
+    public static boolean getPushState(Context amc)
+    {
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        // Defaults to true, so push counts as on until it is explicitly saved as false.
+        boolean data = sp.getBoolean("pushstatus", true);
+        return data;
+    }
+
+
+}
