@@ -7,7 +7,7 @@ public interface ConstantUrl {
 
 
     // 请求IP地址
-    public static final String IP																			= "http://server.example:8080/corder/";
+    public static final String IP																			= System.getProperty("corder.server", "http://server.example:8080/corder/");
 
     //	登录
     public static final String XM_Load					 	 	     = "http://" + IP + "/user/login";

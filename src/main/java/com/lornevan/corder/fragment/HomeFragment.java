@@ -21,6 +21,7 @@ import com.android.volley.toolbox.JsonRequest;
 import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ZalteZa.fragment.BaseFragment;
 import com.lornevan.corder.R;
 import com.lornevan.corder.activity.IndexActivity;
 import com.lornevan.corder.activity.LoginActivity;
@@ -468,6 +469,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     //设置轮播间隔时间和自动轮播
                     banner.setDelayTime(5000);
                     banner.isAutoPlay(true);
+                    banner.setOnBannerListener(this);
                     //设置指示器位置（当banner模式中有指示器时）
                     banner.setIndicatorGravity(BannerConfig.CENTER)
                             //banner设置方法全部调用完毕时最后调用

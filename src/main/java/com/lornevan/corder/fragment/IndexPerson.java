@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
+import com.ZalteZa.fragment.BaseFragment;
 import com.lornevan.corder.R;
 import com.lornevan.corder.activity.ChangePasswordActivity;
 import com.lornevan.corder.activity.IndexActivity;

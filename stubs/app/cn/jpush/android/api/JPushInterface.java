@@ -1,0 +1,55 @@
+// Stand-in for the JPush push SDK: the broadcast names and extras the push service uses, and calls that only keep their state.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+	public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+	private static boolean sDebugMode;
+	private static String sAlias;
+	private static boolean sStopped;
+	private static BasicPushNotificationBuilder sBuilder;
+
+	public static void setDebugMode(boolean debug) {
+		sDebugMode = debug;
+	}
+
+	public static void init(Context context) {
+	}
+
+	public static void setAlias(Context context, int sequence, String alias) {
+		sAlias = alias;
+	}
+
+	public static String getAlias() {
+		return sAlias;
+	}
+
+	public static void stopPush(Context context) {
+		sStopped = true;
+	}
+
+	public static void resumePush(Context context) {
+		sStopped = false;
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return sStopped;
+	}
+
+	public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) {
+		sBuilder = builder;
+	}
+}
