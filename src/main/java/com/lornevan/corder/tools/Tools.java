@@ -66,7 +66,7 @@ public final class Tools
 
 			// 第二：正则表达式
 			// ^:开始；\\D:不允许是数字；\\d：数字；{8}：长度；$:结束
-			String strPaptern = "^((13[^4,\\D])|(134[^9,\\D])|(14[5,7])|(15[^4,\\D])|(17[3,6-8])|(18[0-9]))\\d{8}$";
+			String strPaptern = "^((13[^4,\\D])|(134(?=[^9,\\D]))|(14[5,7])|(15[^4,\\D])|(17[3,6-8])|(18[0-9]))\\d{8}$";
 			Pattern regexPhoneNo = Pattern.compile(strPaptern);
 			Matcher matcher = regexPhoneNo.matcher(phoneNo);
 			ret = matcher.matches();
