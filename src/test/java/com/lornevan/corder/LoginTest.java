@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.lornevan.corder.activity.FirstOnceActivity;
 import com.lornevan.corder.activity.IndexActivity;
 import com.lornevan.corder.activity.LoginActivity;
+import com.lornevan.corder.activity.RegisterActivity;
 import com.lornevan.corder.app.XiMingApplication;
 import com.lornevan.corder.tools.SaveSp;
 
@@ -18,12 +20,23 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTest {
 
 	@Test
-	public void firstLaunchOpensTheGuide() {
+	public void launcherOpensTheGuideOnFirstLaunch() {
 		assertTrue(app() instanceof XiMingApplication);
-		LoginActivity login = start(LoginActivity.class);
-		assertStarted(FirstOnceActivity.class, waitForNextActivity(login));
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		assertStarted(LoginActivity.class, launch);
+		LoginActivity login = start(LoginActivity.class, launch);
+		Intent guide = waitForNextActivity(login);
+		assertStarted(FirstOnceActivity.class, guide);
 		assertTrue(login.isFinishing());
 		assertEquals(1, SaveSp.getFirstLoad(app()));
+
+		FirstOnceActivity first = start(FirstOnceActivity.class, guide);
+		click(first, R.id.bt1);
+		assertStarted(RegisterActivity.class, waitForNextActivity(first));
+		assertTrue(first.isFinishing());
+		first = start(FirstOnceActivity.class, guide);
+		click(first, R.id.bt2);
+		assertStarted(LoginActivity.class, waitForNextActivity(first));
 	}
 
 	@Test
