@@ -168,4 +168,9 @@ public abstract class AppTest {
 		assertEquals("00-00", reply.getString("flag"));
 		return reply.getString("no");
 	}
+
+	/** Accepts an order as the given user and returns the acceptId. */
+	protected static int accept(String no, String token) {
+		return call("auth/order/accept", "{\"no\":\"" + no + "\"}", token).getIntValue("acceptId");
+	}
 }

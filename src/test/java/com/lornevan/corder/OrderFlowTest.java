@@ -167,9 +167,6 @@ public class OrderFlowTest extends AppTest {
 		return call("auth/order/detail?no=" + no, null, token);
 	}
 
-	private static int accept(String no, String token) {
-		return call("auth/order/accept", "{\"no\":\"" + no + "\"}", token).getIntValue("acceptId");
-	}
 
 	private static void report(String kind, String no, int acceptId, String remark, String token) {
 		JSONObject reply = call("auth/order/accept/" + kind,

@@ -145,8 +145,4 @@ public class ReportResultTest extends AppTest {
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
-
-	private static int accept(String no, String token) {
-		return call("auth/order/accept", "{\"no\":\"" + no + "\"}", token).getIntValue("acceptId");
-	}
 }
