@@ -47,10 +47,10 @@ public class KnowledgeTest extends AppTest {
 
 		click(index, R.id.knowledge_search_button);
 		waitForToast("请填写需要搜索的内容");
-		type(index, R.id.knowledge_search_editor, "IPC");
+		type(index, R.id.knowledge_search_editor, "电梯");
 		click(index, R.id.knowledge_search_button);
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals(Arrays.asList("IPC监控系统安装指南"), titles(list));
+		assertEquals(Arrays.asList("电梯日常巡检要点"), titles(list));
 
 		final KnowledgeSetupListAdapter adapter = (KnowledgeSetupListAdapter) list.getAdapter();
 		final String url = adapter.arrayList.get(0).getFile();

@@ -44,17 +44,17 @@ public class NewTaskTest extends AppTest {
 		NewTaskChoseProjectActivity chooser = start(NewTaskChoseProjectActivity.class, pick.intent);
 		final ListView list = (ListView) chooser.findViewById(R.id.choose_project_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-		type(chooser, R.id.choose_project_search_editortext, "VRV");
+		type(chooser, R.id.choose_project_search_editortext, "滨江");
 		click(chooser, R.id.choose_project_search_button);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		click(chooser, R.id.choose_project_sure);
 		assertTrue(chooser.isFinishing());
 		assertEquals(3, shadowOf(chooser).getResultCode());
 		Intent result = shadowOf(chooser).getResultIntent();
-		assertEquals(2, ((ProjectListBean1) result.getSerializableExtra("projectbean")).getId());
+		assertEquals(1, ((ProjectListBean1) result.getSerializableExtra("projectbean")).getId());
 		shadowOf(task).receiveResult(pick.intent, 3, result);
-		assertEquals("科技园VRV空调年检", text(task, R.id.add_task_project_spinner));
+		assertEquals("滨江花园物业维保", text(task, R.id.add_task_project_spinner));
 
 		click(task, R.id.add_task_service_time_editor);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -73,7 +73,7 @@ public class NewTaskTest extends AppTest {
 		JSONObject order = call("auth/order/detail?no=" + orderNo(name), null, token);
 		assertEquals("安装调试/软件布署/数据库",
 				order.getString("type1") + "/" + order.getString("type2") + "/" + order.getString("type3"));
-		assertEquals("科技园VRV空调年检", order.getString("projectName"));
+		assertEquals("滨江花园物业维保", order.getString("projectName"));
 		assertEquals(time, order.getString("serviceTime"));
 	}
 

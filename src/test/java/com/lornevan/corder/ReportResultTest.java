@@ -47,12 +47,12 @@ public class ReportResultTest extends AppTest {
 		assertStarted(AddNewPeijianActivity.class, toParts.intent);
 
 		AddNewPeijianActivity parts = start(AddNewPeijianActivity.class, toParts.intent);
-		type(parts, R.id.add_newpj_search_text, "R410A");
+		type(parts, R.id.add_newpj_search_text, "空调");
 		click(parts, R.id.add_newpj_search_button);
 		ListView found = (ListView) parts.findViewById(R.id.add_newpj_list);
-		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-		assertTrue(found.isItemChecked(0));
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+		found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
+		assertTrue(found.isItemChecked(1));
 		click(parts, R.id.add_newpj_sure);
 		assertEquals(1, shadowOf(parts).getResultCode());
 		Intent picked = shadowOf(parts).getResultIntent();
@@ -82,6 +82,12 @@ public class ReportResultTest extends AppTest {
 
 	@Test
 	public void cartTotalFollowsPlusAndMinusButNeverGoesNegative() {
+		SaveSp.saveSelectPartList(null);
+		ChoosePeiJianActivity empty = start(ChoosePeiJianActivity.class);
+		click(empty, R.id.pj_statistics_price_button);
+		assertEquals(2, shadowOf(empty).getResultCode());
+		assertEquals(0.0, shadowOf(empty).getResultIntent().getDoubleExtra("totalprice", -1), 0);
+
 		ArrayList<AddPjBean> saved = new ArrayList<AddPjBean>();
 		saved.add(new AddPjBean("a", 10.0, 1));
 		saved.add(new AddPjBean("b", 2.5, 1));
@@ -92,6 +98,13 @@ public class ReportResultTest extends AppTest {
 		View first = row(rows, 0), second = row(rows, 1);
 		first.findViewById(R.id.iv_add).performClick();
 		assertEquals("22.5", text(cart, R.id.pj_statistics_price_editor));
+		click(cart, R.id.pj_statistics_price_button);
+		cart = start(ChoosePeiJianActivity.class);
+		rows = (ListView) cart.findViewById(R.id.pj_statistics_list);
+		assertEquals("22.5", text(cart, R.id.pj_statistics_price_editor));
+		first = row(rows, 0);
+		second = row(rows, 1);
+		assertEquals("2", ((TextView) first.findViewById(R.id.pj_num)).getText().toString());
 		second.findViewById(R.id.iv_sub).performClick();
 		second.findViewById(R.id.iv_sub).performClick();
 		assertEquals("20.0", text(cart, R.id.pj_statistics_price_editor));

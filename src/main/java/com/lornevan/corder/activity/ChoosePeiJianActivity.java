@@ -75,9 +75,9 @@ public class ChoosePeiJianActivity extends Activity implements
 		// Result code 2 is used instead of RESULT_OK, so the caller must check for 2 to read
 		// "totalprice".
 		setResult(2, result);
-		// Saving the adapter's list keeps counts and added parts for the next time this screen
+		// Saving the cart's list keeps counts and added parts for the next time this screen
 		// opens.
-		SaveSp.saveSelectPartList(shoppingCartAdapter.shoppingCartBeanList);
+		SaveSp.saveSelectPartList(shoppingCartBeanList);
 		finish();
 	}
 

@@ -1,6 +1,7 @@
 package com.lornevan.corder.app;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -173,7 +174,7 @@ public class RequestHelper {
 			break;
 		case Project_List:
 			if(keyword != null){
-				url = url + "auth/project/list?pageNo=1&pageSize=5000&status=1&name=" + keyword;
+				url = url + "auth/project/list?pageNo=1&pageSize=5000&status=1&name=" + Uri.encode(keyword);
 			}else {
 				url = url + "auth/project/list?pageNo=1&pageSize=5000&status=1";
 			}
@@ -225,12 +226,12 @@ public class RequestHelper {
 			url = url + "auth/order/accept/list-my-todo?pageNo=1&pageSize=200";
 			break;
 		case Part_List:
-			url = url + "auth/parts/list?pageNo=1&pageSize=200&keyword=" + keyword;
+			url = url + "auth/parts/list?pageNo=1&pageSize=200&keyword=" + Uri.encode(keyword);
 			break;
 
 		case Knowledge_List:
 			if(keyword != null){
-				url = url + "file/list?pageNo=1&pageSize=200&type="  + fileType +  "&keyword=" + keyword;
+				url = url + "file/list?pageNo=1&pageSize=200&type="  + fileType +  "&keyword=" + Uri.encode(keyword);
 			}else {
 				url = url + "file/list?pageNo=1&pageSize=200&type="  + fileType;
 			}
