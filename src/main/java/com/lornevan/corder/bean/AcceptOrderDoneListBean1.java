@@ -1,7 +1,7 @@
 package com.lornevan.corder.bean;
 
 /**
- * Same fields as AcceptOrderUndoListBean1. id is the acceptId of the order.
+ * An accepted order. id is the acceptId of the order.
  */
 public class AcceptOrderDoneListBean1 extends BaseBean {
 
