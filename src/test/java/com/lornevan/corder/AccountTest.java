@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 
+import com.androidquery.callback.AjaxStatus;
 import com.lornevan.corder.activity.ChangePasswordActivity;
 import com.lornevan.corder.activity.ForgetPasswordActivity;
 import com.lornevan.corder.activity.LoginActivity;
@@ -92,6 +93,11 @@ public class AccountTest extends AppTest {
 		for (String bad : new String[] { "13491234567", "14612345678", "15412345678", "17412345678", "17912345678",
 				"16612345678", "12012345678", "1381234567", "138123456789", "1381234567a", "", null })
 			assertFalse(bad, Tools.isPhoneNumber(bad));
+	}
+
+	@Test
+	public void replyWithNoBodyIsAFailure() {
+		assertFalse(Tools.OnMessageResponseInfo(app(), "reply", null, new AjaxStatus()));
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.lornevan.corder.tools.SaveSp;
 
 import corder.server.BackendServer;
@@ -93,6 +95,23 @@ public abstract class AppTest {
 
 	protected static <T extends Activity> T start(Class<T> type) {
 		return start(type, new Intent(app(), type));
+	}
+
+	/** Opens the screen, closes it and waits until the request queue threads it started have ended. */
+	protected static <T extends Activity> void assertQueueStopsWhenClosed(Class<T> screen, Intent intent) {
+		int before = queueThreads();
+		Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+		waitFor(() -> queueThreads() <= before);
+	}
+
+	private static int queueThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.lornevan.corder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.android.volley.NoConnectionError;
 import com.lornevan.corder.activity.IndexActivity;
 import com.lornevan.corder.activity.NewTaskActivity;
 import com.lornevan.corder.activity.NotificationCenterActivity;
 import com.lornevan.corder.activity.TaskDetailActivity;
 import com.lornevan.corder.adapter.TodayTaskListAdapter;
+import com.lornevan.corder.fragment.HomeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,7 @@ public class HomeTest extends AppTest {
 		IndexActivity index = start(IndexActivity.class);
 		final View banner = index.findViewById(R.id.banner);
 		final ListView list = (ListView) ((ViewGroup) index.findViewById(R.id.task_list_latest)).getChildAt(0);
+		pull(index.findViewById(R.id.task_list_latest));
 		waitFor(() -> shownNos(list).contains(first));
 
 		List<String> images = new ArrayList<String>();
@@ -65,6 +70,11 @@ public class HomeTest extends AppTest {
 		assertEquals(6, next.getIntExtra("type", 0));
 		click(index, R.id.notice_left);
 		assertStarted(NotificationCenterActivity.class, shadowOf(index).getNextStartedActivity());
+
+		View pullView = index.findViewById(R.id.task_list_latest);
+		pull(pullView);
+		((HomeFragment) index.fragments.get(0)).onErrorResponse(new NoConnectionError());
+		assertNotEquals("正在刷新...", ((TextView) ReflectionHelpers.getField(pullView, "mHeader")).getText().toString());
 	}
 
 	private static List<String> shownNos(ListView list) {

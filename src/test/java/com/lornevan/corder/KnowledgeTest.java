@@ -96,7 +96,7 @@ public class KnowledgeTest extends AppTest {
 		adapter.getView(0, row, parent);
 		status.put("http://h/b.zip", "done");
 		adapter.getView(1, row, parent);
-		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(View.GONE, bar.getVisibility());
 	}
 
 	private static ProgressBar bar(View row) {

@@ -78,6 +78,12 @@ public class NewTaskTest extends AppTest {
 	}
 
 	@Test
+	public void projectChooserStopsItsRequestQueueWhenClosed() {
+		loginNewUser();
+		assertQueueStopsWhenClosed(NewTaskChoseProjectActivity.class, new Intent(app(), NewTaskChoseProjectActivity.class));
+	}
+
+	@Test
 	public void presetTypesShowTheirRowsAndSendNeedsAProject() {
 		String[] shown = { "1000100", "1000111", "1000111", "0100100", "0100111", "0100111", "0010000", "0001000" };
 		for (int type = 1; type <= 8; type++) {

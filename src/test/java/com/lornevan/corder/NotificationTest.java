@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lornevan.corder.activity.NotificationCenterActivity;
 import com.lornevan.corder.activity.NotificationDetailActivity;
 import com.lornevan.corder.app.MyReceiver;
+import com.lornevan.corder.tools.SaveSp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -48,6 +49,21 @@ public class NotificationTest extends AppTest {
 		assertEquals(detail.getString("title"), text(page, R.id.notification_detail_name));
 		assertEquals(detail.getString("createTime"), text(page, R.id.notification_detail_time));
 		assertEquals(detail.getString("msg"), text(page, R.id.notification_detail_body));
+	}
+
+	@Test
+	public void refusedListShowsTheServersMessage() {
+		SaveSp.saveTokenID(app(), "no-such-token");
+		start(NotificationCenterActivity.class);
+		waitForToast("登录超时");
+	}
+
+	@Test
+	public void screensStopTheirRequestQueuesWhenClosed() {
+		loginNewUser();
+		assertQueueStopsWhenClosed(NotificationCenterActivity.class, new Intent(app(), NotificationCenterActivity.class));
+		assertQueueStopsWhenClosed(NotificationDetailActivity.class,
+				new Intent(app(), NotificationDetailActivity.class).putExtra("id", 1));
 	}
 
 	@Test

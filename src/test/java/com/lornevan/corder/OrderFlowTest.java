@@ -22,6 +22,8 @@ import com.lornevan.corder.activity.TaskDetailActivity;
 import com.lornevan.corder.tools.SaveSp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OrderFlowTest extends AppTest {
@@ -52,9 +54,11 @@ public class OrderFlowTest extends AppTest {
 		int todoId = accept(todo, engineer);
 		report("uncomplete", todo, todoId, "等配件", engineer);
 		report("all-complete", done, accept(done, engineer), "好了", engineer);
-		MyAcceptOrderActivity mine = start(MyAcceptOrderActivity.class);
-		ListView todoList = waitForRows(mine, R.id.accept_udno_list, "todo");
+		ActivityController<MyAcceptOrderActivity> opening = Robolectric.buildActivity(MyAcceptOrderActivity.class).create().start();
+		MyAcceptOrderActivity mine = opening.get();
 		click(mine, R.id.tab2_btn_accept);
+		opening.resume().visible();
+		ListView todoList = waitForRows(mine, R.id.accept_udno_list, "todo");
 		ListView doneList = waitForRows(mine, R.id.accept_done_list, "done");
 
 		doneList.performItemClick(doneList.getAdapter().getView(0, null, doneList), 0, 0);
@@ -93,9 +97,11 @@ public class OrderFlowTest extends AppTest {
 		report("all-complete", confirmed, accept(confirmed, engineer), "", engineer);
 		assertEquals("00-00", call("auth/order/confirm", "{\"no\":\"" + confirmed + "\"}", owner).getString("flag"));
 		SaveSp.saveTokenID(app(), owner);
-		MySendOrderActivity mine = start(MySendOrderActivity.class);
-		ListView todoList = waitForRows(mine, R.id.send_udno_list, "finished");
+		ActivityController<MySendOrderActivity> opening = Robolectric.buildActivity(MySendOrderActivity.class).create().start();
+		MySendOrderActivity mine = opening.get();
 		click(mine, R.id.tab2_btn_send);
+		opening.resume().visible();
+		ListView todoList = waitForRows(mine, R.id.send_udno_list, "finished");
 		waitForRows(mine, R.id.send_done_list, "confirmed");
 
 		todoList.performItemClick(todoList.getAdapter().getView(0, null, todoList), 0, 0);
@@ -144,6 +150,14 @@ public class OrderFlowTest extends AppTest {
 			assertEquals(expected, status == 3 ? View.VISIBLE : View.GONE,
 					sent.findViewById(R.id.my_send_order_accept_sure).getVisibility());
 		}
+	}
+
+	@Test
+	public void detailScreensStopTheirRequestQueuesWhenClosed() {
+		String no = newOrder(loginNewUser(), "closed");
+		assertQueueStopsWhenClosed(TaskDetailActivity.class, withNo(TaskDetailActivity.class, no));
+		assertQueueStopsWhenClosed(AcceptOrderDetailActivity.class, withNo(AcceptOrderDetailActivity.class, no));
+		assertQueueStopsWhenClosed(SendOrderDetailActivity.class, withNo(SendOrderDetailActivity.class, no));
 	}
 
 	private static Intent withNo(Class<?> screen, String no) {

@@ -27,9 +27,11 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PersonalTest extends AppTest {
 
@@ -65,6 +67,17 @@ public class PersonalTest extends AppTest {
 		assertEquals("li@corder.cn", user.getString("email"));
 		assertEquals(1, user.getIntValue("sex"));
 		assertEquals("1990-01-02", user.getString("birth"));
+	}
+
+	@Test
+	public void saveBeforeTheDetailArrivesReadsEachReplyAsItsOwn() {
+		loginNewUser();
+		ActivityController<MyPersonalDetailActivity> opening = Robolectric.buildActivity(MyPersonalDetailActivity.class).create();
+		MyPersonalDetailActivity detail = opening.get();
+		click(detail, R.id.personal_detail_sure);
+		opening.start().resume().visible();
+		waitFor(() -> detail.isFinishing() && SaveSp.getUserName(app()).equals(text(detail, R.id.personal_telephone_editor)));
+		assertEquals("个人信息上传成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

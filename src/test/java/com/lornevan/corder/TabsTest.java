@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.lornevan.corder.activity.IndexActivity;
 import com.lornevan.corder.activity.NewTaskActivity;
 import com.lornevan.corder.activity.TaskDetailActivity;
+import com.lornevan.corder.app.XiMingApplication;
 import com.lornevan.corder.adapter.TodayTaskListAdapter;
 import com.lornevan.corder.fragment.HomeFragment;
 import com.lornevan.corder.fragment.IndexPerson;
@@ -29,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +89,15 @@ public class TabsTest extends AppTest {
 		Intent next = waitForNextActivity(index);
 		assertStarted(TaskDetailActivity.class, next);
 		assertEquals(no, next.getStringExtra("no"));
+	}
+
+	@Test
+	public void closedMainScreenLeavesTheExitList() {
+		loginNewUser();
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+		assertTrue(XiMingApplication.activities.contains(controller.get()));
+		controller.pause().stop().destroy();
+		assertFalse(XiMingApplication.activities.contains(controller.get()));
 	}
 
 	private static KeyEvent back() {

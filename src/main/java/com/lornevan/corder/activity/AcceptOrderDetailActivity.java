@@ -69,6 +69,13 @@ public class AcceptOrderDetailActivity  extends Activity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.cancelAll(this);
+        mQueue.stop();
+    }
+
     /**
      * 获取传递过来的数据
      * @return 接单号
@@ -255,7 +262,8 @@ public class AcceptOrderDetailActivity  extends Activity implements View.OnClick
                 my_accept_order_name_editor.setText(mTaskDetailBean.getName());
                 // Shown as type1/type2/type3. A null part appears as the text "null" through
                 // string concatenation.
-                my_accept_order_type_editor.setText(mTaskDetailBean.getType1() + "/" + mTaskDetailBean.getType2() + "/" + mTaskDetailBean.getType3());
+                my_accept_order_type_editor.setText(mTaskDetailBean.getType1() + "/" + mTaskDetailBean.getType2()
+                        + (mTaskDetailBean.getType3() == null ? "" : "/" + mTaskDetailBean.getType3()));
                 my_accept_order_service_time_editor.setText(mTaskDetailBean.getServiceTime());
                 my_accept_order_service_address_editor.setText(mTaskDetailBean.getAddress());
                 my_accept_order_profile_editor.setText(mTaskDetailBean.getContent());

@@ -79,6 +79,13 @@ public class AcceptOrderUnFinishedActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	/**
 	 * Reads the order number, acceptId and status from the launching intent. The ints default to 0
 	 * when absent. Returns null when there is no intent or no "no" extra.

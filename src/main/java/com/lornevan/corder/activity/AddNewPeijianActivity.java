@@ -67,6 +67,13 @@ public class AddNewPeijianActivity extends Activity implements OnClickListener,
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	private void initPage() {
 		add_newpj_search_button = (TextView) findViewById(R.id.add_newpj_search_button);
 		add_newpj_search_button.setOnClickListener(this);

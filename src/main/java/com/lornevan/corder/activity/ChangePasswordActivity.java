@@ -55,6 +55,13 @@ public class ChangePasswordActivity extends Activity implements
 		initPage();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	private void initPage() {
 
 		password_old = (EditText) findViewById(R.id.password_old);

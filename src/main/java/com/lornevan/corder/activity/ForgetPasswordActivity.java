@@ -40,8 +40,7 @@ public class ForgetPasswordActivity extends Activity implements
 	 */
 	public static final String TAG = "ForgetPasswordActivity";
 	/**
-	 * Set just before each request is queued. onResponse decides how to read a reply only from its
-	 * latest value.
+	 * Set by each reply to the type of the request it answers, just before onResponse reads it.
 	 */
 	private RequestHelper.REQ_TYPE currentRequest = RequestHelper.REQ_TYPE.FORGET_PASSWORD;
 	private RequestQueue mQueue;
@@ -66,6 +65,16 @@ public class ForgetPasswordActivity extends Activity implements
 		mQueue = Volley.newRequestQueue(getApplicationContext());
 		mQueue.start();
 		initPage();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountTimer != null) {
+			mCountTimer.cancel();
+		}
+		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 
 	private void initPage() {
@@ -146,12 +155,14 @@ public class ForgetPasswordActivity extends Activity implements
 					paramsMap = new HashMap<String, Object>();
 					paramsMap.put("mobile", forgetpassword_num.getText()
 							.toString().trim());
-					// Marks the pending reply as the code request so onResponse does not read it
-					// as a password reset.
-					currentRequest = RequestHelper.REQ_TYPE.REGISTER_VERIFY;
+					// Marks the reply as the code request so onResponse does not read it as a
+					// password reset.
 					request = RequestHelper.createJsonRequest(this,
 							RequestHelper.REQ_TYPE.REGISTER_VERIFY, paramsMap,
-							0, "s", this, this);
+							0, "s", response -> {
+								currentRequest = RequestHelper.REQ_TYPE.REGISTER_VERIFY;
+								onResponse((JSONObject) response);
+							}, this);
 					// 添加到请求队列中
 					addToRequestQueue(request);
 
@@ -181,11 +192,13 @@ public class ForgetPasswordActivity extends Activity implements
 							.toString().trim());
 					paramsMap.put("password", forgetpassword_password.getText()
 							.toString().trim());
-					// Set before queuing so the reply is read as a password-reset result.
-					currentRequest = RequestHelper.REQ_TYPE.FORGET_PASSWORD;
+					// Set by the reply so it is read as a password-reset result.
 					request = RequestHelper.createJsonRequest(this,
 							RequestHelper.REQ_TYPE.FORGET_PASSWORD, paramsMap,
-							0, "s", this, this);
+							0, "s", response -> {
+								currentRequest = RequestHelper.REQ_TYPE.FORGET_PASSWORD;
+								onResponse((JSONObject) response);
+							}, this);
 					// 添加到请求队列中
 					addToRequestQueue(request);
 				}

@@ -176,6 +176,9 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		XiMingApplication.activities.remove(this);
+		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 
 	@Override
@@ -184,6 +187,7 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	public void changedFragment(int idx) {
+		isNeedExit = false;
 		Fragment newContent = fragments.get(idx);// fragments中存储四个tab页面对应的fragment，切换tab时，直接从此获取对应fragment
 		FragmentTransaction transaction = obtainFragmentTransaction(idx);// 获取带切换动画的FragmentTransaction
 		Fragment currentFragment = getCurrentFragment();// 获取当前的fragment

@@ -66,6 +66,13 @@ implements View.OnClickListener,Response.Listener<JSONObject>, Response.ErrorLis
 		mQueue = Volley.newRequestQueue(getApplicationContext());
         mQueue.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
 	
 	private void initPage(){
 		//****** 先判断本地是否已经有保存下来token *******

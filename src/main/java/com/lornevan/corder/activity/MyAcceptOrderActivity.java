@@ -84,6 +84,13 @@ public class MyAcceptOrderActivity extends Activity implements View.OnClickListe
 		mContext = MyAcceptOrderActivity.this.getApplicationContext();		
 		initPage();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
 	
 	@Override
 	public void onResume() {
@@ -155,10 +162,12 @@ public class MyAcceptOrderActivity extends Activity implements View.OnClickListe
 	 * 从服务器获取待办数据
 	 */
 	private void getMyAcceptTodoFromServer(){
-		// onResponse picks the bean type from this field, so it must be set before the request is
-		// queued; the response is parsed as whatever type was requested last.
-		currentRequest = RequestHelper.REQ_TYPE.Accept_Order_Todo;
-		JsonRequest<JSONObject> req = RequestHelper.createJsonRequest(this, RequestHelper.REQ_TYPE.Accept_Order_Todo, null, 0, "s", this, this);
+		// onResponse picks the bean type from this field, so each reply sets it to the type of the
+		// request it answers just before it is read.
+		JsonRequest<JSONObject> req = RequestHelper.createJsonRequest(this, RequestHelper.REQ_TYPE.Accept_Order_Todo, null, 0, "s", response -> {
+			currentRequest = RequestHelper.REQ_TYPE.Accept_Order_Todo;
+			onResponse((JSONObject) response);
+		}, this);
 		Log.i(TAG, req.getUrl());
 		addToRequestQueue(req);
 	}
@@ -167,8 +176,10 @@ public class MyAcceptOrderActivity extends Activity implements View.OnClickListe
 	 * 从服务器获取已办数据
 	 */
 	private void getMyAcceptDoneFromServer(){
-		currentRequest = RequestHelper.REQ_TYPE.Accept_Order_Done;
-		JsonRequest<JSONObject> req = RequestHelper.createJsonRequest(this, RequestHelper.REQ_TYPE.Accept_Order_Done, null, 0, "s", this, this);
+		JsonRequest<JSONObject> req = RequestHelper.createJsonRequest(this, RequestHelper.REQ_TYPE.Accept_Order_Done, null, 0, "s", response -> {
+			currentRequest = RequestHelper.REQ_TYPE.Accept_Order_Done;
+			onResponse((JSONObject) response);
+		}, this);
 		Log.i(TAG, req.getUrl());
 		addToRequestQueue(req);
 	}

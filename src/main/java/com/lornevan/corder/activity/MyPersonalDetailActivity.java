@@ -90,6 +90,13 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
         initPage();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.cancelAll(this);
+        mQueue.stop();
+    }
+
     private void initPage() {
         personal_portrait_icon = (ImageView) findViewById(R.id.personal_portrait_icon);
         personal_portrait_icon.setOnClickListener(this);
@@ -119,10 +126,12 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
         personal_sex_boy.setOnClickListener(this);
         personal_sex_girl.setOnClickListener(this);
         // One listener serves both requests, so this field tells onResponse which bean to parse;
-        // it must be set before the request is queued.
-        currentRequest = RequestHelper.REQ_TYPE.User_Detail;
+        // each reply sets it to the type of the request it answers.
         JsonRequest<JSONObject> jsonRequest = RequestHelper.createJsonRequest(this, RequestHelper.REQ_TYPE.User_Detail, null, 0,
-                "s", this, this);
+                "s", response -> {
+                    currentRequest = RequestHelper.REQ_TYPE.User_Detail;
+                    onResponse((JSONObject) response);
+                }, this);
         addToRequestQueue(jsonRequest);
     }
 
@@ -208,12 +217,13 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
                     // button state itself.
                     map.put("sex", SaveSp.getSex(this));
 
-                    // Switched before sending so the reply is parsed as an update result and not
+                    // Switched when the reply arrives so it is parsed as an update result and not
                     // as user details.
-                    currentRequest = RequestHelper.REQ_TYPE.User_Detail_Update;
-
                     JsonRequest<JSONObject> jsonRequest = RequestHelper.createJsonRequest(this, RequestHelper.REQ_TYPE.User_Detail_Update, map,
-                            0, "s", this, this);
+                            0, "s", response -> {
+                                currentRequest = RequestHelper.REQ_TYPE.User_Detail_Update;
+                                onResponse((JSONObject) response);
+                            }, this);
                     addToRequestQueue(jsonRequest);
                 }
 
@@ -238,7 +248,7 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
     public void onResponse(JSONObject obj) {
         Log.i(TAG, "11" + obj.toString());
 
-        // The branch follows the last request issued, not the request that produced this reply.
+        // The branch follows the request that produced this reply.
         if (currentRequest == RequestHelper.REQ_TYPE.User_Detail) {
             userDetailBean = JSON.parseObject(obj.toString(), UserDetailBean.class);
 
@@ -256,7 +266,7 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
                     SaveSp.savepersonalName(this, userDetailBean.getName());
                 }
 
-                // A sex of 0 leaves both buttons and the stored value untouched.
+                // A sex of 0 leaves both buttons untouched and clears the stored value.
                 if (!(userDetailBean.getSex() == 0)) {
                     if (userDetailBean.getSex() == 1) {
                         personal_sex_boy.setBackgroundResource(R.drawable.personal_boy_press);
@@ -265,6 +275,8 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
                         personal_sex_girl.setBackgroundResource(R.drawable.personal_girl_press);
                         SaveSp.setSex(this, 2);
                     }
+                } else {
+                    SaveSp.setSex(this, 0);
                 }
 
                 personal_birthday_editor.setText(userDetailBean.getBirth());
@@ -335,6 +347,7 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
                     SaveSp.saveHeadUtil(this,resultUri.toString());
                 } else if (resultCode == UCrop.RESULT_ERROR) {
                     final Throwable cropError = UCrop.getError(data);
+                    ToastUtils.show(this, "" + cropError);
                 }
                 break;
 

@@ -73,8 +73,8 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
     public static final String TAG = "MySendOrderActivity";
 
     /**
-     * Tells the shared onResponse which list the reply belongs to; each fetch method sets it
-     * before queueing.
+     * Tells the shared onResponse which list the reply belongs to; each fetch method's listener
+     * sets it when its reply arrives.
      */
     private RequestHelper.REQ_TYPE currentRequest = RequestHelper.REQ_TYPE.Send_Order_Todo;
 
@@ -96,6 +96,13 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
         mQueue.start();
         mContext = this.getApplicationContext();
         initPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.cancelAll(this);
+        mQueue.stop();
     }
 
     @Override
@@ -238,20 +245,24 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
      */
     private void getMySendTodoFromServer() {
 
-        currentRequest = RequestHelper.REQ_TYPE.Send_Order_Todo;
         JsonRequest<JSONObject> jsonRequest = RequestHelper.createJsonRequest(
                 this, RequestHelper.REQ_TYPE.Send_Order_Todo,
-                null, 0, "s", this, this);
+                null, 0, "s", response -> {
+                    currentRequest = RequestHelper.REQ_TYPE.Send_Order_Todo;
+                    onResponse((JSONObject) response);
+                }, this);
         Log.i(TAG, jsonRequest.getUrl());
         addToRequestQueue(jsonRequest);
     }
 
     private void getMySendDoneFromServer() {
 
-        currentRequest = RequestHelper.REQ_TYPE.Send_Order_Done;
         JsonRequest<JSONObject> jsonRequest = RequestHelper.createJsonRequest(
                 this, RequestHelper.REQ_TYPE.Send_Order_Done,
-                null, 0, "s", this, this);
+                null, 0, "s", response -> {
+                    currentRequest = RequestHelper.REQ_TYPE.Send_Order_Done;
+                    onResponse((JSONObject) response);
+                }, this);
         Log.i(TAG, jsonRequest.getUrl());
         addToRequestQueue(jsonRequest);
     }

@@ -54,6 +54,13 @@ public class MySettingsActivity extends Activity implements OnClickListener, Lis
 		mContext = getApplicationContext();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	private void initPage() {
 		quit_app_btn = (ImageButton) findViewById(R.id.quit_app_btn);
 		quit_app_btn.setOnClickListener(this);

@@ -87,6 +87,13 @@ public class NewTaskActivity extends Activity implements View.OnClickListener, R
 		
 		initPage();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
 	
 	private void initPage(){
 		task_install_debug = (TextView)findViewById(R.id.task_install_debug);
@@ -756,10 +763,10 @@ public class NewTaskActivity extends Activity implements View.OnClickListener, R
 		// callers need not.
 		boolean flag = false;
 		
-		if(add_task_service_address_editor.getText().toString().equals("")
-				|| add_task_profile_editor.getText().toString().equals("")
-				|| add_task_name_editor.getText().toString().equals("")
-				|| add_task_service_time_editor.getText().toString().equals("")
+		if(add_task_service_address_editor.getText().toString().trim().equals("")
+				|| add_task_profile_editor.getText().toString().trim().equals("")
+				|| add_task_name_editor.getText().toString().trim().equals("")
+				|| add_task_service_time_editor.getText().toString().trim().equals("")
 				|| type1 == null || type1.equals("")
 				|| type2 == null || type2.equals("")
 				|| mProjectListBean1 == null){

@@ -68,6 +68,13 @@ public class NewTaskChoseProjectActivity extends Activity implements OnClickList
 		getProjectListFromServer(null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	private void initPage() {
 		choose_project_search_button = (TextView) findViewById(R.id.choose_project_search_button);
 		choose_project_search_button.setOnClickListener(this);

@@ -55,6 +55,13 @@ public class NotificationCenterActivity extends Activity implements Listener<JSO
 		initPage();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	private void initPage() {
 
 		notification_list = (ListView) findViewById(R.id.notification_list);
@@ -117,8 +124,8 @@ public class NotificationCenterActivity extends Activity implements Listener<JSO
 		Log.i(TAG, jsonObject.toString());
 		if (currentRequest == REQ_TYPE.Notification_List) {
 			mNotificationListBean = JSON.parseObject(jsonObject.toString(), NotificationListBean.class);
-			// When datas is null, nothing is shown, not even the server's msg.
-			if (mNotificationListBean.getDatas() != null) {
+			// A successful reply with null datas shows nothing; any other flag shows the server's msg.
+			if (mNotificationListBean.getDatas() != null || !mNotificationListBean.getFlag().equals("00-00")) {
 				if (mNotificationListBean.getFlag().equals("00-00")) {
 					// A new adapter is built on every success, replacing the old one.
 					if (mNotificationListAdapter != null) {

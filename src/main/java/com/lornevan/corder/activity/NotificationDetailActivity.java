@@ -60,6 +60,13 @@ public class NotificationDetailActivity extends Activity implements Listener<JSO
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	// 从上一个activity获取传递的数据
 	private int getPassData() {
 		Intent intent = getIntent();

@@ -52,6 +52,13 @@ public class QuestionUploadActivity extends Activity implements OnClickListener,
 		initPage();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	private void initPage() {
 		question_upload_editor = (EditText) findViewById(R.id.question_upload_editor);
 		sure_question_upload = (ImageButton) findViewById(R.id.sure_question_upload);
@@ -61,9 +68,8 @@ public class QuestionUploadActivity extends Activity implements OnClickListener,
 
 	private boolean checkIsFull() {
 		boolean isfull = false;
-		// The check uses the untrimmed text, so input of only spaces passes here and an empty
-		// "content" is sent after trim().
-		if (question_upload_editor.getText().toString().equals("")) {
+		// The check uses the trimmed text, the same that is sent as "content".
+		if (question_upload_editor.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "请填写内容再提交", Toast.LENGTH_SHORT).show();
 		} else {
 			isfull = true;

@@ -49,8 +49,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
 	private RequestQueue mQueue;
 	/**
-	 * Starts as LOGIN, which neither branch of onResponse handles, so a reply arriving before any
-	 * click is only logged.
+	 * Set by each reply to the type of the request it answers; it starts as LOGIN, which neither
+	 * branch of onResponse handles.
 	 */
 	private REQ_TYPE currentRequest = REQ_TYPE.LOGIN;
 	private CountTimer mCountTimer;
@@ -64,6 +64,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		mQueue.start();
 		initPage();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountTimer != null) {
+			mCountTimer.cancel();
+		}
+		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 
 	private void initPage() {
@@ -151,12 +161,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			map.put("mobile", register_num.getText().toString().trim());
 			Log.i(TAG, "22222222REGISTER_VERIFY2222222222");
 
-			// Must be set before the request is queued. A later click overwrites it, and a reply
-			// to the earlier request is then handled as the later type.
-			currentRequest = REQ_TYPE.REGISTER_VERIFY;
+			// The reply sets the type itself, so a later click cannot change how it is read.
 			JsonRequest<JSONObject> registerVerityinJosnRequest = RequestHelper
 					.createJsonRequest(this, REQ_TYPE.REGISTER_VERIFY, map, 0,
-							"s", this, this);
+							"s", response -> {
+								currentRequest = REQ_TYPE.REGISTER_VERIFY;
+								onResponse((JSONObject) response);
+							}, this);
 			addToRequestQueue(registerVerityinJosnRequest);
 			// Created once and restarted on each click: 60 s in 1 s ticks on the code button. It
 			// starts as soon as the request is queued, whether or not the send succeeds.
@@ -186,10 +197,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			mapRegister.put("password", register_password.getText().toString().trim());
 			Log.i(TAG, "1111111111REGISTER11111111");
 
-			currentRequest = REQ_TYPE.REGISTER;
 			JsonRequest<JSONObject> registerJosnRequest = RequestHelper
 					.createJsonRequest(this, REQ_TYPE.REGISTER, mapRegister, 0,
-							"s", this, this);
+							"s", response -> {
+								currentRequest = REQ_TYPE.REGISTER;
+								onResponse((JSONObject) response);
+							}, this);
 			addToRequestQueue(registerJosnRequest);
 			
 			break;

@@ -70,6 +70,13 @@ public class SendOrderDetailActivity extends Activity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	/**
 	 * Clears mpassNo first, so it is null when there is no intent or no "no" extra.
 	 */

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one task's detail and lets the engineer accept it. Both replies share one listener and are
- * told apart by currentRequest.
+ * told apart by currentRequest, which each reply sets to its own request's type.
  */
 public class TaskDetailActivity extends Activity implements View.OnClickListener,
 		Response.Listener<JSONObject>, Response.ErrorListener {
@@ -67,6 +67,13 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	private String getPassData() {
 		mpassNo = null;
 		Intent myIntent = getIntent();
@@ -77,20 +84,24 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	private void getTaskDetailFromServer() {
-		currentRequest = REQ_TYPE.Task_Detail;
 		JsonRequest<JSONObject> acceptTaskJosnRequest = RequestHelper
-				.createJsonRequest(this, REQ_TYPE.Task_Detail, null, 0, mpassNo, this, this);
+				.createJsonRequest(this, REQ_TYPE.Task_Detail, null, 0, mpassNo, response -> {
+					currentRequest = REQ_TYPE.Task_Detail;
+					onResponse((JSONObject) response);
+				}, this);
 		Log.i(TAG, acceptTaskJosnRequest.getUrl());
 		addToRequestQueue(acceptTaskJosnRequest);
 	}
 
 	private void acceptTaskFromServer() {
-		currentRequest = REQ_TYPE.Task_Accept_Sure;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("no", mpassNo);
 		JsonRequest<JSONObject> acceptSureJosnRequest = RequestHelper
 				.createJsonRequest(this, REQ_TYPE.Task_Accept_Sure, map, 0, "s",
-						this, this);
+						response -> {
+							currentRequest = REQ_TYPE.Task_Accept_Sure;
+							onResponse((JSONObject) response);
+						}, this);
 		Log.i(TAG, acceptSureJosnRequest.getUrl());
 		addToRequestQueue(acceptSureJosnRequest);
 	}
@@ -148,8 +159,6 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onResponse(JSONObject jresponse) {
 		Log.i(TAG, jresponse.toString());
-		// If accept is tapped before the detail reply arrives, that reply is parsed as an
-		// AcceptTaskBean.
 		if (currentRequest == REQ_TYPE.Task_Detail) {
 			mTaskDetailBean = JSON.parseObject(jresponse.toString(),
 					TaskDetailBean.class);
@@ -171,8 +180,8 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
 
 				task_name_editor.setText(mTaskDetailBean.getName());
 				task_type_editor.setText(mTaskDetailBean.getType1() + "/"
-						+ mTaskDetailBean.getType2() + "/"
-						+ mTaskDetailBean.getType3());
+						+ mTaskDetailBean.getType2()
+						+ (mTaskDetailBean.getType3() == null ? "" : "/" + mTaskDetailBean.getType3()));
 				task_service_time_editor.setText(mTaskDetailBean
 						.getServiceTime());
 				task_service_address_editor.setText(mTaskDetailBean

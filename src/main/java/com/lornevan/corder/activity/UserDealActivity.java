@@ -42,6 +42,13 @@ public class UserDealActivity extends Activity implements
 		initPage();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.cancelAll(this);
+		mQueue.stop();
+	}
+
 	private void initPage() {
 
 	}
@@ -83,7 +90,7 @@ public class UserDealActivity extends Activity implements
 		Log.i(TAG, response.toString());
 
 		// Other request types are only logged and not parsed.
-		if (currentRequest == RequestHelper.REQ_TYPE.FORGET_PASSWORD) {
+		if (currentRequest == RequestHelper.REQ_TYPE.CHANGE_PASSWORD) {
 			changePasswordBean = JSON.parseObject(response.toString(),
 					ChangePasswordBean.class);
 

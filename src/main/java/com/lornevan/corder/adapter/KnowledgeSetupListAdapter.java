@@ -31,7 +31,7 @@ public class KnowledgeSetupListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	public ArrayList<KnowSetupListBean1> arrayList;
 	private Context mContext;
-	RequestQueue mQueue;
+	static RequestQueue mQueue;
 	
 	private String fileUrl;
 	private Map<String,String> dlStatus=new HashMap<String, String>();
@@ -66,7 +66,11 @@ public class KnowledgeSetupListAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.arrayList = List;
 		this.mContext = context;
-		mQueue = Volley.newRequestQueue(mContext);
+		// One queue for every adapter, on the application context, so no adapter starts threads
+		// of its own.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
@@ -132,6 +136,8 @@ public class KnowledgeSetupListAdapter extends BaseAdapter {
 		cache.knowledge_setup_time.setText(b.getCreateTime());
 		cache.knowledge_setup_icon.setDefaultImageResId(R.drawable.knowledge_default);
 		cache.knowledge_setup_icon.setErrorImageResId(R.drawable.knowledge_default);
+		// A recycled row drops the previous item's picture before this item's is set.
+		cache.knowledge_setup_icon.setImageUrl(null, imageLoader);
 		
 		if (b.getImg()!=null) {
 			// Matches these strings anywhere in the URL, not only as the extension. The default
@@ -142,7 +148,7 @@ public class KnowledgeSetupListAdapter extends BaseAdapter {
 				cache.knowledge_setup_icon.setErrorImageResId(R.drawable.knowledge_default);
 			}
 		}
-		// Only these exact, case-sensitive endings get the progress bar updated.
+		// Only these exact, case-sensitive endings get the progress bar updated; other rows hide it.
 		if (fileUrl!=null&&(fileUrl.endsWith(".doc")||fileUrl.endsWith(".pdf")||fileUrl.endsWith(".txt")||fileUrl.endsWith(".png")||fileUrl.endsWith(".xlsx")||fileUrl.endsWith(".jpg"))) {
 			if (dlStatus.get(fileUrl)!=null) {
 				if (dlStatus.get(fileUrl).equals("done")) {
@@ -161,6 +167,8 @@ public class KnowledgeSetupListAdapter extends BaseAdapter {
 				cache.progressBar_dl.setVisibility(View.GONE);
 			}
 
+		} else {
+			cache.progressBar_dl.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -10,28 +10,28 @@ public interface ConstantUrl {
     public static final String IP																			= System.getProperty("corder.server", "http://server.example:8080/corder/");
 
     //	登录
-    public static final String XM_Load					 	 	     = "http://" + IP + "/user/login";
+    public static final String XM_Load					 	 	     = IP + "user/login";
 
     //	注册
-    public static final String XM_Register					 	 	     = "http://" + IP + "/user/register";
+    public static final String XM_Register					 	 	     = IP + "user/register";
 
     //	短信接口
-    public static final String XM_Captcha					 	 	     = "http://" + IP + "/captcha/send";
+    public static final String XM_Captcha					 	 	     = IP + "captcha/send";
 
-	public static final String XM_BeExtractionToolsList				 	 = "http://" + IP + "/BeExtractionToolsList.aspx";
-	public static final String XM_ChangePassword				 	 = "http://" + IP + "/ChangePassword.aspx";
-	public static final String XM_EventStatisChar				 	 = "http://" + IP + "/auth/event/statisticChart";
-	public static final String XM_ExtractionTools				 	 = "http://" + IP + "/ExtractionTools.aspx";
-	public static final String XM_LatestEvent				 	 	 = "http://" + IP + "/auth/event/latestEvent";
-	public static final String XM_LogOut				 	 	 	 = "http://" + IP + "/LogOut.aspx";
-	public static final String XM_RealTime				 	 	   = "http://" + IP + "/auth/event/realtimeList";
-	public static final String XM_RealTimeTotal				 	 = "http://" + IP + "/auth/traffic/realtimeChart";
-	public static final String XM_RealTimeTraffic				 	 = "http://" + IP + "/auth/traffic/totalReport";
-	public static final String XM_StaticticListByTunnel				 = "http://" + IP + "/auth/traffic/statisticListByTunnel";
-	public static final String XM_StatisticTotal				 	 = "http://" + IP + "/auth/traffic/statisticChart";
-	public static final String XM_TunnelList				 	 	 = "http://" + IP + "/auth/tunnel/list";
-	public static final String XM_UpdateEvent			 	 	     = "http://" + IP + "/auth/event/update";
-	public static final String XM_VersionUpdate				 	 	 = "http://" + IP + "/VersionUpdate.aspx";
+	public static final String XM_BeExtractionToolsList				 	 = IP + "BeExtractionToolsList.aspx";
+	public static final String XM_ChangePassword				 	 = IP + "ChangePassword.aspx";
+	public static final String XM_EventStatisChar				 	 = IP + "auth/event/statisticChart";
+	public static final String XM_ExtractionTools				 	 = IP + "ExtractionTools.aspx";
+	public static final String XM_LatestEvent				 	 	 = IP + "auth/event/latestEvent";
+	public static final String XM_LogOut				 	 	 	 = IP + "LogOut.aspx";
+	public static final String XM_RealTime				 	 	   = IP + "auth/event/realtimeList";
+	public static final String XM_RealTimeTotal				 	 = IP + "auth/traffic/realtimeChart";
+	public static final String XM_RealTimeTraffic				 	 = IP + "auth/traffic/totalReport";
+	public static final String XM_StaticticListByTunnel				 = IP + "auth/traffic/statisticListByTunnel";
+	public static final String XM_StatisticTotal				 	 = IP + "auth/traffic/statisticChart";
+	public static final String XM_TunnelList				 	 	 = IP + "auth/tunnel/list";
+	public static final String XM_UpdateEvent			 	 	     = IP + "auth/event/update";
+	public static final String XM_VersionUpdate				 	 	 = IP + "VersionUpdate.aspx";
 
 	// [******************** 通用*******************]
 

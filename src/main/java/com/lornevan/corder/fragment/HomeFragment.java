@@ -47,8 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Home tab with a banner carousel and the task list. One listener serves both server requests, and
- * responses are told apart only by currentRequest. At most one request may be in flight, or a
- * response is parsed as the wrong bean.
+ * responses are told apart by currentRequest, which each reply sets to its own request's type.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener,
         Response.Listener<JSONObject>, Response.ErrorListener, OnBannerListener {
@@ -81,7 +80,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     /**
      * 下拉刷新更新控件
      */
-    public static PullToRefreshListView mPullRefreshListView;
+    public PullToRefreshListView mPullRefreshListView;
 
     /**
      * 通知消息的按钮
@@ -193,7 +192,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 
         // The task list is not requested here. It is requested only after a successful banner
-        // response, so the two requests never overlap from this path.
+        // response.
         getBannerFromServer();
 
 
@@ -260,12 +259,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * 获取任务列表
      */
     private void getTaskFromServer(){
-        // This must be set before the request is queued, because the response handler reads it to
-        // choose the bean type.
-        currentRequest = RequestHelper.REQ_TYPE.Task_List;
-
+        // The reply sets this just before the response handler reads it to choose the bean type.
         JsonRequest<JSONObject> jsequest = RequestHelper.createJsonRequest(mContext,
-                RequestHelper.REQ_TYPE.Task_List,null, 0,"s", this, this);
+                RequestHelper.REQ_TYPE.Task_List,null, 0,"s", response -> {
+                    currentRequest = RequestHelper.REQ_TYPE.Task_List;
+                    onResponse((JSONObject) response);
+                }, this);
         Log.i(TAG, jsequest.getUrl());
         ((IndexActivity)getActivity()).addToRequestQueue(jsequest);
     }
@@ -282,11 +281,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void getBannerFromServer(){
 
-        // Same rule as for the task list: set it before queuing so the banner response is parsed
-        // as BannerListBean.
-        currentRequest = RequestHelper.REQ_TYPE.Banner_List;
+        // Same rule as for the task list: the reply sets it so the banner response is parsed as
+        // BannerListBean.
         JsonRequest<JSONObject> jsequest = RequestHelper.createJsonRequest(mContext,
-                RequestHelper.REQ_TYPE.Banner_List,null, 0,"s", this, this);
+                RequestHelper.REQ_TYPE.Banner_List,null, 0,"s", response -> {
+                    currentRequest = RequestHelper.REQ_TYPE.Banner_List;
+                    onResponse((JSONObject) response);
+                }, this);
         Log.i(TAG, jsequest.getUrl());
         ((IndexActivity)getActivity()).addToRequestQueue(jsequest);
 
@@ -384,6 +385,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        mPullRefreshListView.onRefreshComplete();
         // Some Volley errors carry no message. toString() is then the fallback, and it still names
         // the error class.
         if(volleyError.getMessage()!=null) {

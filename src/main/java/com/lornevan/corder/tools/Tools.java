@@ -239,6 +239,7 @@ public final class Tools
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				flag = 0;
 			}
 		}
 		return flag;
@@ -273,6 +274,10 @@ public final class Tools
 			}
 		}
 
+		if (jo == null)
+		{
+			return false;
+		}
 		try
 		{
 			// Unlike jsonHeaderInfo, this always toasts the server msg on failure and cannot
@@ -286,6 +291,7 @@ public final class Tools
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
