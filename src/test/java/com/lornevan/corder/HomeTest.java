@@ -38,9 +38,9 @@ public class HomeTest extends AppTest {
 		String first = newOrder(token, "首页工单");
 		IndexActivity index = start(IndexActivity.class);
 		final View banner = index.findViewById(R.id.banner);
-		final ListView list = (ListView) ((ViewGroup) index.findViewById(R.id.task_list_latest)).getChildAt(0);
-		pull(index.findViewById(R.id.task_list_latest));
-		waitFor(() -> shownNos(list).contains(first));
+		final View pullView = index.findViewById(R.id.task_list_latest);
+		final ListView list = (ListView) ((ViewGroup) pullView).getChildAt(0);
+		pull(pullView);
 
 		List<String> images = new ArrayList<String>();
 		JSONArray rows = call("banner/list?pageNo=1&pageSize=10", null, null).getJSONArray("datas");
@@ -48,13 +48,14 @@ public class HomeTest extends AppTest {
 			images.add(rows.getJSONObject(i).getString("img"));
 		}
 		assertEquals(3, images.size());
-		assertEquals(images, ReflectionHelpers.getField(banner, "mImages"));
+		waitFor(() -> shownNos(list).contains(first) && images.equals(ReflectionHelpers.getField(banner, "mImages"))
+				&& !"正在刷新...".equals(header(pullView)));
 		banner.performClick();
 		assertTrue(logged("你点了第0张轮播图"));
 
 		assertEquals(openNos(), shownNos(list));
 		final String second = newOrder(token, "下拉新单");
-		pull(index.findViewById(R.id.task_list_latest));
+		pull(pullView);
 		waitFor(() -> shownNos(list).contains(second));
 		assertEquals(openNos(), shownNos(list));
 
@@ -71,10 +72,13 @@ public class HomeTest extends AppTest {
 		click(index, R.id.notice_left);
 		assertStarted(NotificationCenterActivity.class, shadowOf(index).getNextStartedActivity());
 
-		View pullView = index.findViewById(R.id.task_list_latest);
 		pull(pullView);
 		((HomeFragment) index.fragments.get(0)).onErrorResponse(new NoConnectionError());
-		assertNotEquals("正在刷新...", ((TextView) ReflectionHelpers.getField(pullView, "mHeader")).getText().toString());
+		assertNotEquals("正在刷新...", header(pullView));
+	}
+
+	private static String header(View pullView) {
+		return ((TextView) ReflectionHelpers.getField(pullView, "mHeader")).getText().toString();
 	}
 
 	private static List<String> shownNos(ListView list) {
