@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.bean.AcceptTaskBean;
 import com.lornevan.corder.bean.TaskDetailBean;
@@ -174,7 +175,7 @@ public class AcceptOrderDetailActivity  extends Activity implements View.OnClick
         if (mQueue != null) {
             // Timeout 7000 ms, up to 3 retries. With Volley's default multiplier of 1, each retry
             // doubles the timeout: 7000, 14000, 28000, 56000 ms over at most 4 attempts.
-            req.setRetryPolicy(new DefaultRetryPolicy(7000, 3,
+            req.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Tagging with the activity lets all its requests be cancelled together with
             // cancelAll(this).

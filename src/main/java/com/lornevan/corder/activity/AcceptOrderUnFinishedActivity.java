@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.app.RequestHelper.REQ_TYPE;
 import com.lornevan.corder.bean.AcceptTaskBean;
@@ -295,8 +296,8 @@ public class AcceptOrderUnFinishedActivity extends Activity implements
 			// 7000 ms first timeout, up to 3 retries, multiplier 1 doubles the timeout on each
 			// retry: 7 s, 14 s, 28 s, 56 s.
 			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
-					7000, 3,
-					1f));
+					ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Tagged with this activity so its pending requests can be cancelled together by tag.
 			jsonRequest.setTag(this);
 			mQueue.add(jsonRequest);

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
 import com.lornevan.corder.adapter.PartListAdapter;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.app.RequestHelper.REQ_TYPE;
 import com.lornevan.corder.bean.AddPjBean;
@@ -158,8 +159,8 @@ public class AddNewPeijianActivity extends Activity implements OnClickListener,
 	private void addToRequestQueue(JsonRequest jsonRequest) {
 		if (mQueue != null) {
 			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
-					7000, 3,
-					1f));
+					ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			jsonRequest.setTag(this);
 			mQueue.add(jsonRequest);
 		} else {

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.bean.ChangePasswordBean;
 import com.lornevan.corder.tools.SaveSp;
@@ -96,7 +97,7 @@ public class ChangePasswordActivity extends Activity implements
 		if (mQueue != null) {
 			// Volley adds the timeout times the multiplier to the timeout after each failure. So 3
 			// retries at 1.0 give up to four attempts of 7000, 14000, 28000 and 56000 ms.
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 3, 1.0f));
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Tagging with this activity lets every request it queued be cancelled together by
 			// tag.
 			jsObjRequest.setTag(this); // 设置tag，可以按标签管理请求队列

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.bean.CaptchaBean;
 import com.lornevan.corder.bean.RegisterBean;
@@ -134,7 +135,7 @@ public class ForgetPasswordActivity extends Activity implements
 		if (mQueue != null) {
 			// Up to four attempts, with the timeout doubling each time: 7000, 14000, 28000 and
 			// 56000 ms.
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 3, 1.0f));
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Tagging with this activity lets every request it queued be cancelled together by
 			// tag.
 			jsObjRequest.setTag(this); // 设置tag，可以按标签管理请求队列
@@ -169,7 +170,7 @@ public class ForgetPasswordActivity extends Activity implements
 					// The timer is created once and bound to the code button. Later clicks restart
 					// the same countdown of 60000 ms in 1000 ms ticks.
 					if (mCountTimer == null) {
-						mCountTimer = new CountTimer(60000L, 1000L,
+						mCountTimer = new CountTimer(ConstantUrl.ALL_COUNT_TIME, ConstantUrl.INTERVAL_TIME,
 								forgetpassword_veritification_button);
 					}
 					// The countdown starts when the request is queued, not when the server

@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.XiMingApplication;
 import com.lornevan.corder.fragment.HomeFragment;
 import com.lornevan.corder.fragment.IndexPerson;
@@ -152,9 +153,9 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 		if (mQueue != null) {
 			// With multiplier 1.0, Volley doubles the timeout on each retry: 7 s, 14 s, 28 s, then
 			// 56 s, over up to four attempts.
-			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7000,
-					3,
-					1.0F));
+			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT,
+					ConstantUrl.VOLLEY_RETRY_TIMES,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Tagging with the activity lets all of its requests be cancelled together by tag.
 			jsonRequest.setTag(this);
 			mQueue.add(jsonRequest);
@@ -257,13 +258,13 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 		boolean result;
 		
 		/*判断按下的是否是后退键*/
-		if(event.getKeyCode() == event.KEYCODE_BACK
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK
 		&& event.getRepeatCount() == 0
 		&& isNeedExit){
 			finish();
 			XiMingApplication.exit();
 			result = true;
-		}else if(event.getKeyCode() == event.KEYCODE_BACK
+		}else if(event.getKeyCode() == KeyEvent.KEYCODE_BACK
 		&& event.getRepeatCount() == 0
 		&& !isNeedExit){
 			// Back on any other tab returns to tab 0. On tab 0, the first press sets isNeedExit
@@ -286,7 +287,7 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 
 	private void showExitDialog() {
 		isNeedExit = true;
-		Toast.makeText(this, "再按一次退出资源云服", 0).show();
+		Toast.makeText(this, "再按一次退出资源云服", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.app.XiMingApplication;
 import com.lornevan.corder.bean.LoadBean;
@@ -97,9 +98,9 @@ implements View.OnClickListener,Response.Listener<JSONObject>, Response.ErrorLis
 		if (mQueue != null) {
 			// This is the same policy as IndexActivity: a 7 s first timeout, doubled on each of up
 			// to 3 retries.
-			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7000,
-					3,
-					1.0F));
+			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT,
+					ConstantUrl.VOLLEY_RETRY_TIMES,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			jsonRequest.setTag(this);
 			mQueue.add(jsonRequest);
 		} else
@@ -112,7 +113,7 @@ implements View.OnClickListener,Response.Listener<JSONObject>, Response.ErrorLis
 		if(!(name.getText().toString().equals("")) && !(pass.getText().toString().equals(""))){
 			result = true;
 		}else{
-			Toast.makeText(this, "请完整填写", 0).show();
+			Toast.makeText(this, "请完整填写", Toast.LENGTH_SHORT).show();
 		}
 		return result;
 	}
@@ -161,10 +162,10 @@ implements View.OnClickListener,Response.Listener<JSONObject>, Response.ErrorLis
 
 		// Some VolleyErrors carry no message, so toString is the fallback.
 		if (volleyerror.getMessage() != null) {
-			Toast.makeText(this, volleyerror.getMessage(), 0).show();
+			Toast.makeText(this, volleyerror.getMessage(), Toast.LENGTH_SHORT).show();
 			Log.i(TAG, volleyerror.getMessage());
 		} else {
-			Toast.makeText(this, volleyerror.toString(), 0).show();
+			Toast.makeText(this, volleyerror.toString(), Toast.LENGTH_SHORT).show();
 			Log.i(TAG, volleyerror.toString());
 		}
 	}
@@ -190,7 +191,7 @@ implements View.OnClickListener,Response.Listener<JSONObject>, Response.ErrorLis
 				startActivity(intent);
 				finish();
 			} else {
-				Toast.makeText(this, loadbean.getMsg(), 0).show();
+				Toast.makeText(this, loadbean.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -203,13 +204,13 @@ implements View.OnClickListener,Response.Listener<JSONObject>, Response.ErrorLis
 		boolean result;
 		
 		/*判断按下的是否是后退键*/
-		if(event.getKeyCode() == event.KEYCODE_BACK
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK
 		&& event.getRepeatCount() == 0
 		&& isNeedExit){
 			finish();
 			XiMingApplication.exit();
 			result = true;
-		}else if(event.getKeyCode() == event.KEYCODE_BACK
+		}else if(event.getKeyCode() == KeyEvent.KEYCODE_BACK
 		&& event.getRepeatCount() == 0
 		&& !isNeedExit){
 			showExitDialog();
@@ -225,6 +226,6 @@ implements View.OnClickListener,Response.Listener<JSONObject>, Response.ErrorLis
 
 	private void showExitDialog() {
 		isNeedExit = true;
-		Toast.makeText(this, "再按一次退出资源云服", 0).show();
+		Toast.makeText(this, "再按一次退出资源云服", Toast.LENGTH_SHORT).show();
 	}
 }

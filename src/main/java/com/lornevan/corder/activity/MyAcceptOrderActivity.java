@@ -22,13 +22,13 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
 import com.lornevan.corder.adapter.MyAcceptDoneListAdapter;
 import com.lornevan.corder.adapter.MyAcceptUndoListAdapter;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.bean.AcceptOrderDoneListBean;
 import com.lornevan.corder.bean.AcceptOrderUndoListBean;
@@ -340,13 +340,11 @@ public class MyAcceptOrderActivity extends Activity implements View.OnClickListe
 	private void addToRequestQueue(JsonRequest<JSONObject> req){
 	    	
     	if (mQueue != null) {
-	        int socketTimeout = 7 * 1000; // 7秒超时
 	        // Volley grows the timeout by timeout × multiplier on each retry, so 7 s with
 	        // multiplier 1 doubles per attempt: 7, 14, 28, 56 s, which is up to four attempts and
 	        // about 105 s before onErrorResponse runs.
-	        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-	                3, 1f);
-	        req.setRetryPolicy(policy);
+	        req.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT,
+	                ConstantUrl.VOLLEY_RETRY_TIMES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	        // Tagging with the activity lets the queue cancel every request from this screen at
 	        // once with cancelAll(this).
 	        req.setTag(this);//重要

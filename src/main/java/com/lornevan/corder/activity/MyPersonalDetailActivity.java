@@ -24,6 +24,7 @@ import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Priority;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.bean.UserDetailBean;
 import com.lornevan.corder.bean.UserDetailUpdateBean;
@@ -140,7 +141,7 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
             // Each try waits 7000 ms and up to 3 retries follow, with the timeout grown by the
             // backoff multiplier each time (7 s, then 14, 28, 56 s at the default multiplier of
             // 1).
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 3,
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Tagging with the activity lets every pending request of this screen be cancelled at
             // once with cancelAll(this).
@@ -319,12 +320,12 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
         switch (requestCode) {
             // Request codes 5001, 5002 and 5003 are used by the image chooser; the first two send
             // the picture on to uCrop.
-            case 5002:    // 选择相册之后的处理
+            case RxPhotoTool.GET_IMAGE_FROM_PHONE:    // 选择相册之后的处理
                 if (resultCode == Activity.RESULT_OK) {
                     initUCrop(data.getData());
                 }
                 break;
-            case 5001:    // 调用相机拍照
+            case RxPhotoTool.GET_IMAGE_BY_CAMERA:    // 调用相机拍照
                 if (resultCode == Activity.RESULT_OK) {
                     initUCrop(RxPhotoTool.imageUriFromCamera);
                 }

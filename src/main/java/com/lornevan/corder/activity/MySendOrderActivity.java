@@ -28,6 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
 import com.lornevan.corder.adapter.MySendDoneListAdapter;
 import com.lornevan.corder.adapter.MySendUndoListAdapter;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.bean.SendOrderDoneListBean;
 import com.lornevan.corder.bean.SendOrderUndoListBean;
@@ -350,8 +351,8 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
         if (mQueue != null) {
             // Each try waits 7000 ms and up to 3 retries follow, with the timeout grown by the
             // backoff multiplier each time.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7000,
-                    3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT,
+                    ConstantUrl.VOLLEY_RETRY_TIMES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Tagging with the activity lets all pending requests of this screen be cancelled
             // together with cancelAll(this).
             jsonRequest.setTag(this);

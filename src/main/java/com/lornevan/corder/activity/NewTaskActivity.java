@@ -22,6 +22,7 @@ import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.bigkoo.pickerview.TimePickerView;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.bean.NewOrderBean;
 import com.lornevan.corder.bean.ProjectListBean1;
@@ -814,7 +815,7 @@ public class NewTaskActivity extends Activity implements View.OnClickListener, R
 			// Volley adds timeout × multiplier to the timeout on each retry, so 1.0 doubles it.
 			// Attempts time out at 7000, 14000, 28000 and 56000 ms, so up to about 105 s can pass
 			// before onErrorResponse runs.
-			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 3, 1.0f));
+			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Tagging with the activity lets mQueue.cancelAll(this) cancel this screen's requests
 			// together.
 			jsonRequest.setTag(NewTaskActivity.this);

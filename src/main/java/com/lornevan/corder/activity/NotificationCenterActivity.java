@@ -20,6 +20,7 @@ import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
 import com.lornevan.corder.adapter.NotificationListAdapter;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.app.RequestHelper.REQ_TYPE;
 import com.lornevan.corder.bean.NotificationListBean;
@@ -98,7 +99,7 @@ public class NotificationCenterActivity extends Activity implements Listener<JSO
 		if (mQueue != null) {
 			// The first attempt times out at 7000 ms, with up to 3 retries (4 attempts). With the
 			// default backoff multiplier of 1, each timeout doubles: 7000, 14000, 28000, 56000 ms.
-			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 3,
+			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Tagging requests with the activity lets cancelAll(this) drop them as a group.
 			jsonRequest.setTag(this);

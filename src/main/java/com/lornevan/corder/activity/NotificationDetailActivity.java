@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.app.RequestHelper.REQ_TYPE;
 import com.lornevan.corder.bean.NotificationDetailBean;
@@ -97,7 +98,7 @@ public class NotificationDetailActivity extends Activity implements Listener<JSO
 
 	private void addToRequestQueue(JsonRequest jsonRequest) {
 		if (mQueue != null) {
-			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 3,
+			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			jsonRequest.setTag(this);
 			mQueue.add(jsonRequest);

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.app.RequestHelper.REQ_TYPE;
 import com.lornevan.corder.bean.RegisterBean;
@@ -138,7 +139,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			// multiplier on each retry, so the attempts wait 7000, 14000, 28000 and 56000 ms. A
 			// retried request may reach the server more than once.
 			request.setRetryPolicy(new DefaultRetryPolicy(
-					7000, 3, 1.0f));
+					ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Tagging with the activity lets mQueue.cancelAll(this) drop every request it queued.
 			request.setTag(this);
 			mQueue.add(request);
@@ -172,7 +173,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			// Created once and restarted on each click: 60 s in 1 s ticks on the code button. It
 			// starts as soon as the request is queued, whether or not the send succeeds.
 			if (mCountTimer == null)
-				mCountTimer = new CountTimer(60000, 1000,
+				mCountTimer = new CountTimer(ConstantUrl.ALL_COUNT_TIME, ConstantUrl.INTERVAL_TIME,
 						register_veritification_button);
 			mCountTimer.start();
 

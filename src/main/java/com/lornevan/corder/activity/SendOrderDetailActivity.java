@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.app.RequestHelper.REQ_TYPE;
 import com.lornevan.corder.bean.AcceptTaskBean;
@@ -165,7 +166,7 @@ public class SendOrderDetailActivity extends Activity implements
 	private void addToRequestQueue(JsonRequest request) {
 		if (mQueue != null) {
 			request.setRetryPolicy(new DefaultRetryPolicy(
-					7000, 3, 1.0f));
+					ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			request.setTag(this);
 			mQueue.add(request);
 		} else {

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.app.RequestHelper.REQ_TYPE;
 import com.lornevan.corder.bean.AcceptTaskBean;
@@ -136,7 +137,7 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
 	private void addToRequestQueue(JsonRequest request) {
 		if (mQueue != null) {
 			request.setRetryPolicy(new DefaultRetryPolicy(
-					7000, 3, 1.0f));
+					ConstantUrl.VOLLEY_TIMEOUT, ConstantUrl.VOLLEY_RETRY_TIMES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			request.setTag(this);
 			mQueue.add(request);
 		} else {

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.lornevan.corder.R;
+import com.lornevan.corder.app.ConstantUrl;
 import com.lornevan.corder.app.RequestHelper;
 import com.lornevan.corder.bean.ChangePasswordBean;
 
@@ -59,9 +60,9 @@ public class UserDealActivity extends Activity implements
 	private void addToRequestQueue(JsonRequest jsonRequest) {
 		if (mQueue != null) {
 			// 设置请求超时时间
-			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7 * 1000,
-					3,
-					1.0F));
+			jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ConstantUrl.VOLLEY_TIMEOUT,
+					ConstantUrl.VOLLEY_RETRY_TIMES,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 			// The tag lets every request from this screen be cancelled together.
 			jsonRequest.setTag(this);

@@ -35,9 +35,9 @@ public interface ConstantUrl {
 
 	// [******************** 通用*******************]
 
-	public static final int INTERVEL_TIME			         		= 1000;
+	public static final int INTERVAL_TIME			         		= 1000;
 	public static final int ALL_COUNT_TIME			         		= 60000;
-	public static final int	VOLLEY_RETEY_TIMES							 	= 3;
+	public static final int	VOLLEY_RETRY_TIMES							 	= 3;
 	public static final int	VOLLEY_TIMEOUT							 		 = 7000;
 	
 }

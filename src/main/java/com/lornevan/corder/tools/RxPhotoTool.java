@@ -14,8 +14,8 @@ import android.provider.MediaStore;
  */
 public class RxPhotoTool {
 
-	private static final int GET_IMAGE_BY_CAMERA = 5001;
-	private static final int GET_IMAGE_FROM_PHONE = 5002;
+	public static final int GET_IMAGE_BY_CAMERA = 5001;
+	public static final int GET_IMAGE_FROM_PHONE = 5002;
 
 	/**
 	 * Where the camera writes its photo; set by openCameraImage.

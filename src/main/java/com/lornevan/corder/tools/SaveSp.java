@@ -18,9 +18,8 @@ public final class SaveSp {
 
     public static void saveUserName(Context amc, String data)
     {
-        // Mode 0 is MODE_PRIVATE. Every accessor opens this same file, so keys must stay distinct
-        // across all the methods.
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        // Every accessor opens this same file, so keys must stay distinct across all the methods.
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("UserName", data);
         // commit() writes synchronously on the calling thread. Its success result is ignored.
@@ -29,14 +28,14 @@ public final class SaveSp {
 
     public static String getUserName(Context amc)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         String data = sp.getString("UserName", "");
         return data;
     }
 
     public static void saveJiguangID(Context amc, String data)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("id", data);
         editor.commit();
@@ -44,14 +43,14 @@ public final class SaveSp {
 
     public static String getJiguangID(Context amc)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         String data = sp.getString("id", "");
         return data;
     }
 
     public static void saveTokenID(Context amc, String data)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("userLocalToken", data);
         editor.commit();
@@ -59,14 +58,14 @@ public final class SaveSp {
 
     public static String getTokenID(Context amc)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         String data = sp.getString("userLocalToken", "");
         return data;
     }
 
     public static void saveFirstLoad(Context amc, int data)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("FirstLoad", data);
         editor.commit();
@@ -74,7 +73,7 @@ public final class SaveSp {
 
     public static int getFirstLoad(Context amc)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         // Returns 0 when nothing has been saved yet.
         int data = sp.getInt("FirstLoad", 0);
         return data;
@@ -82,7 +81,7 @@ public final class SaveSp {
 
     public static void setSex(Context amc, int data)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("sex", data);
         editor.commit();
@@ -90,7 +89,7 @@ public final class SaveSp {
 
     public static int getSex(Context amc)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         // Returns 0 when nothing has been saved, which callers cannot tell apart from a stored 0.
         int data = sp.getInt("sex", 0);
         return data;
@@ -99,7 +98,7 @@ public final class SaveSp {
     //保存nickname
     public static void savepersonalName(Context amc, String data)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("personalName", data);
         editor.commit();
@@ -107,7 +106,7 @@ public final class SaveSp {
 
     public static String getpersonalName(Context amc)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         String data = sp.getString("personalName", "");
         return data;
     }
@@ -115,7 +114,7 @@ public final class SaveSp {
 
     public static void saveHeadUtil(Context amc, String data)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("AVATAR", data);
         editor.commit();
@@ -123,7 +122,7 @@ public final class SaveSp {
 
     public static String getHeadUtil(Context amc)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         // Unlike the other string getters, returns null rather than "" when no avatar has been
         // saved.
         String data = sp.getString("AVATAR", null);
@@ -132,14 +131,14 @@ public final class SaveSp {
 
 
     public static void saveAcceptID(Context amc, int data) {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("acceptId", data);
         editor.commit();
     }
 
     public static int getAcceptID(Context amc) {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         // Returns 0 when nothing has been saved yet.
         int data = sp.getInt("acceptId", 0);
         return data;
@@ -159,7 +158,7 @@ public final class SaveSp {
     //保存推送状态
     public static void savePushState(Context amc, boolean data)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("pushstatus", data);
         editor.commit();
@@ -167,7 +166,7 @@ public final class SaveSp {
 
     public static boolean getPushState(Context amc)
     {
-        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, 0);
+        SharedPreferences sp = amc.getSharedPreferences(SAVEDATA, Context.MODE_PRIVATE);
         // Defaults to true, so push counts as on until it is explicitly saved as false.
         boolean data = sp.getBoolean("pushstatus", true);
         return data;

@@ -186,7 +186,7 @@ public final class Tools
 		{
 			if (status.getCode() != 200)
 			{
-				if (status.getCode() == -101)
+				if (status.getCode() == AjaxStatus.NETWORK_ERROR)
 				{
 					Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 				}
@@ -255,7 +255,7 @@ public final class Tools
 		{
 			if (status.getCode() != 200)
 			{
-				if (status.getCode() == -101)
+				if (status.getCode() == AjaxStatus.NETWORK_ERROR)
 				{
 					Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 				}
@@ -350,7 +350,7 @@ public final class Tools
 		String ret = null;
 		try
 		{
-			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// Throws SecurityException without the phone-state permission. The empty catch turns
 			// that into the fallback below.
 			ret = telephonyManager.getDeviceId();
