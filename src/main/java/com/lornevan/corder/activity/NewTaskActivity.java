@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -742,9 +741,9 @@ public class NewTaskActivity extends Activity implements View.OnClickListener, R
 			map.put("type2", type2);
 			map.put("type3", type3);
 			
-			// RequestHelper builds a GET request from the map. This activity receives both the
-			// reply and any error.
-			JsonRequest<JSONObject> jsonRequest = RequestHelper.createJsonRequest(NewTaskActivity.this, RequestHelper.REQ_TYPE.Send_Order, map, Method.GET, "s", this, this);
+			// RequestHelper sends the map as the body of a POST request. This activity receives
+			// both the reply and any error.
+			JsonRequest<JSONObject> jsonRequest = RequestHelper.createJsonRequest(NewTaskActivity.this, RequestHelper.REQ_TYPE.Send_Order, map, 0, "s", this, this);
 			
 			Log.i(TAG, jsonRequest.getUrl());
 			
