@@ -13,37 +13,37 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FragmentManagerModel.addLiveActivity(this);
+		FragmentManagerModel.addLiveFragment(this);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		FragmentManagerModel.addVisibleActivity(this);
+		FragmentManagerModel.addVisibleFragment(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		FragmentManagerModel.addForegroundActivity(this);
+		FragmentManagerModel.addForegroundFragment(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		FragmentManagerModel.removeForegroundActivity(this);
+		FragmentManagerModel.removeForegroundFragment(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		FragmentManagerModel.removeVisibleActivity(this);
+		FragmentManagerModel.removeVisibleFragment(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Also drops it from the visible and foreground lists.
-		FragmentManagerModel.removeLiveActivity(this);
+		FragmentManagerModel.removeLiveFragment(this);
 	}
 }

@@ -10,48 +10,48 @@ import java.util.ArrayList;
  * All three lists are static and shared by every instance; the constructor ignores its context.
  */
 public class FragmentManagerModel {
-	// activity lifecycles
-    public static ArrayList<BaseFragment> liveActivityList = new ArrayList<BaseFragment>();
+	// fragment lifecycles
+    public static ArrayList<BaseFragment> liveFragmentList = new ArrayList<BaseFragment>();
 
-    public static ArrayList<BaseFragment> visibleActivityList = new ArrayList<BaseFragment>();
+    public static ArrayList<BaseFragment> visibleFragmentList = new ArrayList<BaseFragment>();
 
-    public static ArrayList<BaseFragment> foregroundActivityList = new ArrayList<BaseFragment>();
+    public static ArrayList<BaseFragment> foregroundFragmentList = new ArrayList<BaseFragment>();
 
     public FragmentManagerModel(Context context) {
     }
 
-    public static void addLiveActivity(BaseFragment baseActivity) {
+    public static void addLiveFragment(BaseFragment baseFragment) {
         // Adds skip entries already present (by equals), so each list holds an item at most once
         // and one remove clears it.
-        if (!liveActivityList.contains(baseActivity)) {
-            liveActivityList.add(baseActivity);
+        if (!liveFragmentList.contains(baseFragment)) {
+            liveFragmentList.add(baseFragment);
         }
     }
 
-    public static void removeLiveActivity(BaseFragment baseActivity) {
+    public static void removeLiveFragment(BaseFragment baseFragment) {
         // Leaving the live list also drops the item from the visible and foreground lists.
-        liveActivityList.remove(baseActivity);
-        visibleActivityList.remove(baseActivity);
-        foregroundActivityList.remove(baseActivity);
+        liveFragmentList.remove(baseFragment);
+        visibleFragmentList.remove(baseFragment);
+        foregroundFragmentList.remove(baseFragment);
     }
 
-    public static void addVisibleActivity(BaseFragment baseActivity) {
-        if (!visibleActivityList.contains(baseActivity)) {
-            visibleActivityList.add(baseActivity);
+    public static void addVisibleFragment(BaseFragment baseFragment) {
+        if (!visibleFragmentList.contains(baseFragment)) {
+            visibleFragmentList.add(baseFragment);
         }
     }
 
-    public static void removeVisibleActivity(BaseFragment baseActivity) {
-    	visibleActivityList.remove(baseActivity);
+    public static void removeVisibleFragment(BaseFragment baseFragment) {
+    	visibleFragmentList.remove(baseFragment);
     }
 
-    public static void addForegroundActivity(BaseFragment baseActivity) {
-        if (!foregroundActivityList.contains(baseActivity)) {
-            foregroundActivityList.add(baseActivity);
+    public static void addForegroundFragment(BaseFragment baseFragment) {
+        if (!foregroundFragmentList.contains(baseFragment)) {
+            foregroundFragmentList.add(baseFragment);
         }
     }
 
-    public static void removeForegroundActivity(BaseFragment baseActivity) {
-    	foregroundActivityList.remove(baseActivity);
+    public static void removeForegroundFragment(BaseFragment baseFragment) {
+    	foregroundFragmentList.remove(baseFragment);
     }
 }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class AddNewPeijianActivity extends Activity implements OnClickListener,
 		Listener<JSONObject>, ErrorListener {
-	public static final String TAG = "QuestionUploadActivity";
+	public static final String TAG = "AddNewPeijianActivity";
 	private RequestQueue mQueue;
 	private REQ_TYPE currentRequest = REQ_TYPE.Part_List;
 	private TextView add_newpj_search_button;

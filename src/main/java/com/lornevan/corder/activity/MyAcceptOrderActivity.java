@@ -289,18 +289,18 @@ public class MyAcceptOrderActivity extends Activity implements View.OnClickListe
 			// to viewList.
 			if (arg0 == 0) {// 默认
 				System.out.println("111111111111111");
-				chageTab(0);
+				changeTab(0);
 				getMyAcceptTodoFromServer();
 			} else if (arg0 == 1) {
 				System.out.println("222222222222222");
-				chageTab(1);
+				changeTab(1);
 				getMyAcceptDoneFromServer();
 			}
 		}
 	}
 
 	// 改变tab
-	public void chageTab(int position) {
+	public void changeTab(int position) {
 		// Positions other than 0 and 1 leave both tabs as they are.
 		if (position == 0) {
 			tab1_text_accept.setTextColor(Color.parseColor("#2F5CA0"));
@@ -319,12 +319,12 @@ public class MyAcceptOrderActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tab1_btn_accept:
-			chageTab(0);
+			changeTab(0);
 			mViewPager.setCurrentItem(0, true);
 			getMyAcceptTodoFromServer();
 			break;
 		case R.id.tab2_btn_accept:
-			chageTab(1);
+			changeTab(1);
 			mViewPager.setCurrentItem(1, true);
 			getMyAcceptDoneFromServer();
 			break;

@@ -342,7 +342,7 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
             case UCrop.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK) {
                     final Uri resultUri = UCrop.getOutput(data);
-                    roadImageView(resultUri, personal_portrait_icon);
+                    loadImageView(resultUri, personal_portrait_icon);
                     // Saving the Uri string makes initPage show this avatar the next time the
                     // screen opens.
                     SaveSp.saveHeadUtil(this,resultUri.toString());
@@ -369,7 +369,7 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
      *
      * @param ivPhoto
      */
-    private File roadImageView(Uri uri, ImageView ivPhoto) {
+    private File loadImageView(Uri uri, ImageView ivPhoto) {
 
         GlideApp.with(this).load(uri).circleCrop()
                 .thumbnail(0.5f)

@@ -132,10 +132,10 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
 
         // Both pages are inflated once and reused; the pager adapter only attaches and detaches
         // these same views.
-        LayoutInflater flater=getLayoutInflater();
-         view1 = flater.inflate(R.layout.send_undo_layout, null);
+        LayoutInflater inflater=getLayoutInflater();
+         view1 = inflater.inflate(R.layout.send_undo_layout, null);
 
-        view2 = flater.inflate(R.layout.send_done_layout, null);
+        view2 = inflater.inflate(R.layout.send_done_layout, null);
 
         viewList.add(view1);
         viewList.add(view2);
@@ -230,11 +230,11 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
             // Swiping to a page updates the tab look and reloads that page's list.
             if (arg0 == 0) {
                 System.out.println("111111111111111");
-                chageTab(0);
+                changeTab(0);
                 getMySendTodoFromServer();
             } else if (arg0 == 1) {
                 System.out.println("222222222222222");
-                chageTab(1);
+                changeTab(1);
                 getMySendDoneFromServer();
             }
         }
@@ -310,7 +310,7 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
      * visible marker, and the other tab gets #737373. INVISIBLE keeps the marker's space so the
      * layout does not shift.
      */
-    public void chageTab(int type) {  //type= 0标识为等待中订单,type=1 标识为已完成订单
+    public void changeTab(int type) {  //type= 0标识为等待中订单,type=1 标识为已完成订单
         if (type == 0) {
 
             tab1_text_send.setTextColor(Color.parseColor("#2F5CA0"));
@@ -329,7 +329,7 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tab1_btn_send:
-                chageTab(0);
+                changeTab(0);
 
                 // Moves the pager to the page with animation so the shown page matches the tab.
                 mViewPager.setCurrentItem(0, true);
@@ -337,7 +337,7 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
                 getMySendTodoFromServer();
                 break;
             case R.id.tab2_btn_send:
-                chageTab(1);
+                changeTab(1);
                 mViewPager.setCurrentItem(1, true);
 
                 getMySendDoneFromServer();

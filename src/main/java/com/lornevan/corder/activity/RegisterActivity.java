@@ -163,13 +163,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			Log.i(TAG, "22222222REGISTER_VERIFY2222222222");
 
 			// The reply sets the type itself, so a later click cannot change how it is read.
-			JsonRequest<JSONObject> registerVerityinJosnRequest = RequestHelper
+			JsonRequest<JSONObject> registerVerifyJsonRequest = RequestHelper
 					.createJsonRequest(this, REQ_TYPE.REGISTER_VERIFY, map, 0,
 							"s", response -> {
 								currentRequest = REQ_TYPE.REGISTER_VERIFY;
 								onResponse((JSONObject) response);
 							}, this);
-			addToRequestQueue(registerVerityinJosnRequest);
+			addToRequestQueue(registerVerifyJsonRequest);
 			// Created once and restarted on each click: 60 s in 1 s ticks on the code button. It
 			// starts as soon as the request is queued, whether or not the send succeeds.
 			if (mCountTimer == null)
@@ -198,13 +198,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			mapRegister.put("password", register_password.getText().toString().trim());
 			Log.i(TAG, "1111111111REGISTER11111111");
 
-			JsonRequest<JSONObject> registerJosnRequest = RequestHelper
+			JsonRequest<JSONObject> registerJsonRequest = RequestHelper
 					.createJsonRequest(this, REQ_TYPE.REGISTER, mapRegister, 0,
 							"s", response -> {
 								currentRequest = REQ_TYPE.REGISTER;
 								onResponse((JSONObject) response);
 							}, this);
-			addToRequestQueue(registerJosnRequest);
+			addToRequestQueue(registerJsonRequest);
 			
 			break;
 		}

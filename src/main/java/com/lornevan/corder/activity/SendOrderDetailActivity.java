@@ -94,21 +94,21 @@ public class SendOrderDetailActivity extends Activity implements
 
 	private void getTaskDetailFromServer() {
 		currentRequest = REQ_TYPE.Task_Detail;
-		JsonRequest<JSONObject> acceptTaskJosnRequest = RequestHelper
+		JsonRequest<JSONObject> taskDetailJsonRequest = RequestHelper
 				.createJsonRequest(this, REQ_TYPE.Task_Detail, null, 0, mpassNo, this, this);
-		Log.i(TAG, acceptTaskJosnRequest.getUrl());
-		addToRequestQueue(acceptTaskJosnRequest);
+		Log.i(TAG, taskDetailJsonRequest.getUrl());
+		addToRequestQueue(taskDetailJsonRequest);
 	}
 
 	private void confirmMyOrderFinish() {
 		currentRequest = REQ_TYPE.Confirm_Finish;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("no", mpassNo);
-		JsonRequest<JSONObject> acceptSureJosnRequest = RequestHelper
+		JsonRequest<JSONObject> confirmJsonRequest = RequestHelper
 				.createJsonRequest(this, REQ_TYPE.Confirm_Finish, map, 0, "s", this,
 						this);
-		Log.i(TAG, acceptSureJosnRequest.getUrl());
-		addToRequestQueue(acceptSureJosnRequest);
+		Log.i(TAG, confirmJsonRequest.getUrl());
+		addToRequestQueue(confirmJsonRequest);
 	}
 
 	private void initPage() {

@@ -85,26 +85,26 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
 	}
 
 	private void getTaskDetailFromServer() {
-		JsonRequest<JSONObject> acceptTaskJosnRequest = RequestHelper
+		JsonRequest<JSONObject> taskDetailJsonRequest = RequestHelper
 				.createJsonRequest(this, REQ_TYPE.Task_Detail, null, 0, mpassNo, response -> {
 					currentRequest = REQ_TYPE.Task_Detail;
 					onResponse((JSONObject) response);
 				}, this);
-		Log.i(TAG, acceptTaskJosnRequest.getUrl());
-		addToRequestQueue(acceptTaskJosnRequest);
+		Log.i(TAG, taskDetailJsonRequest.getUrl());
+		addToRequestQueue(taskDetailJsonRequest);
 	}
 
 	private void acceptTaskFromServer() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("no", mpassNo);
-		JsonRequest<JSONObject> acceptSureJosnRequest = RequestHelper
+		JsonRequest<JSONObject> acceptSureJsonRequest = RequestHelper
 				.createJsonRequest(this, REQ_TYPE.Task_Accept_Sure, map, 0, "s",
 						response -> {
 							currentRequest = REQ_TYPE.Task_Accept_Sure;
 							onResponse((JSONObject) response);
 						}, this);
-		Log.i(TAG, acceptSureJosnRequest.getUrl());
-		addToRequestQueue(acceptSureJosnRequest);
+		Log.i(TAG, acceptSureJsonRequest.getUrl());
+		addToRequestQueue(acceptSureJsonRequest);
 	}
 
 	private void initPage() {

@@ -62,9 +62,9 @@ public class KnowledgeSetupListAdapter extends BaseAdapter {
 	ImageLoader imageLoader=null ;
 
 	public KnowledgeSetupListAdapter(Context context,
-			ArrayList<KnowSetupListBean1> List) {
+			ArrayList<KnowSetupListBean1> list) {
 		this.inflater = LayoutInflater.from(context);
-		this.arrayList = List;
+		this.arrayList = list;
 		this.mContext = context;
 		// One queue for every adapter, on the application context, so no adapter starts threads
 		// of its own.

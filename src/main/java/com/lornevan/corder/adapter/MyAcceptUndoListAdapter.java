@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class MyAcceptUndoListAdapter extends MyAcceptDoneListAdapter {
 
 	public MyAcceptUndoListAdapter(Context context,
-			ArrayList<AcceptOrderDoneListBean1> List) {
-		super(context, List);
+			ArrayList<AcceptOrderDoneListBean1> list) {
+		super(context, list);
 	}
 
 }

@@ -52,9 +52,9 @@ public class MySendDoneListAdapter extends BaseAdapter {
 	}
 
 	public MySendDoneListAdapter(Context context,
-			ArrayList<SendOrderDoneListBean1> List) {
+			ArrayList<SendOrderDoneListBean1> list) {
 		this.inflater = LayoutInflater.from(context);
-		this.arrayList = List;
+		this.arrayList = list;
 		this.mContext = context;
 	}
 

@@ -33,9 +33,9 @@ public class NotificationListAdapter extends BaseAdapter {
 	}
 
 	public NotificationListAdapter(Context context,
-			ArrayList<NotificationListBean1> List) {
+			ArrayList<NotificationListBean1> list) {
 		this.inflater = LayoutInflater.from(context);
-		this.arrayList = List;
+		this.arrayList = list;
 	}
 
 	/**

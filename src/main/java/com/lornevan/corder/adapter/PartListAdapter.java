@@ -32,9 +32,9 @@ public class PartListAdapter extends BaseAdapter {
 		}
 	}
 
-	public PartListAdapter(Context context, ArrayList<PartListBean1> List) {
+	public PartListAdapter(Context context, ArrayList<PartListBean1> list) {
 		this.inflater = LayoutInflater.from(context);
-		this.arrayList = List;
+		this.arrayList = list;
 	}
 
 	/**

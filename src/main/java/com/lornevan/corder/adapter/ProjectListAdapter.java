@@ -35,9 +35,9 @@ public class ProjectListAdapter extends BaseAdapter {
 	}
 
 	public ProjectListAdapter(Context context,
-			ArrayList<ProjectListBean1> List) {
+			ArrayList<ProjectListBean1> list) {
 		this.inflater = LayoutInflater.from(context);
-		this.arrayList = List;
+		this.arrayList = list;
 	}
 
 	/**

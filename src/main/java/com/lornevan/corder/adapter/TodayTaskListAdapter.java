@@ -40,9 +40,9 @@ public class TodayTaskListAdapter extends BaseAdapter {
 	}
 
 	public TodayTaskListAdapter(Context context,
-			ArrayList<TaskTodoListBean1> List) {
+			ArrayList<TaskTodoListBean1> list) {
 		this.inflater = LayoutInflater.from(context);
-		this.arrayList = List;
+		this.arrayList = list;
 	}
 
 	/**

@@ -244,12 +244,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 // 列表头部占一个位置，所以数据下标为 pos - 1
                 mTaskNo = mTaskTodoListBean.getDatas().get(pos - 1).getNo();
                 Log.i(TAG, "11111111111111111111111projectID= "+mTaskNo);
-                Intent notifi = new Intent(mContext,
+                Intent detail = new Intent(mContext,
                         TaskDetailActivity.class);
 
 
-                notifi.putExtra("no", mTaskNo);
-                mContext.startActivity(notifi);
+                detail.putExtra("no", mTaskNo);
+                mContext.startActivity(detail);
             }
 
         });
@@ -260,13 +260,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void getTaskFromServer(){
         // The reply sets this just before the response handler reads it to choose the bean type.
-        JsonRequest<JSONObject> jsequest = RequestHelper.createJsonRequest(mContext,
+        JsonRequest<JSONObject> jsonRequest = RequestHelper.createJsonRequest(mContext,
                 RequestHelper.REQ_TYPE.Task_List,null, 0,"s", response -> {
                     currentRequest = RequestHelper.REQ_TYPE.Task_List;
                     onResponse((JSONObject) response);
                 }, this);
-        Log.i(TAG, jsequest.getUrl());
-        ((IndexActivity)getActivity()).addToRequestQueue(jsequest);
+        Log.i(TAG, jsonRequest.getUrl());
+        ((IndexActivity)getActivity()).addToRequestQueue(jsonRequest);
     }
 
     /**
@@ -283,13 +283,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
         // Same rule as for the task list: the reply sets it so the banner response is parsed as
         // BannerListBean.
-        JsonRequest<JSONObject> jsequest = RequestHelper.createJsonRequest(mContext,
+        JsonRequest<JSONObject> jsonRequest = RequestHelper.createJsonRequest(mContext,
                 RequestHelper.REQ_TYPE.Banner_List,null, 0,"s", response -> {
                     currentRequest = RequestHelper.REQ_TYPE.Banner_List;
                     onResponse((JSONObject) response);
                 }, this);
-        Log.i(TAG, jsequest.getUrl());
-        ((IndexActivity)getActivity()).addToRequestQueue(jsequest);
+        Log.i(TAG, jsonRequest.getUrl());
+        ((IndexActivity)getActivity()).addToRequestQueue(jsonRequest);
 
     }
 

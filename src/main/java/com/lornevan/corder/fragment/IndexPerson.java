@@ -191,12 +191,12 @@ public class IndexPerson extends BaseFragment implements View.OnClickListener{
         {
             case R.id.my_accept:
                 // Each entry opens its own screen, and no extras are passed.
-                Intent AcceptOederIntent = new Intent(mContext, MyAcceptOrderActivity.class);
-                startActivity(AcceptOederIntent);
+                Intent acceptOrderIntent = new Intent(mContext, MyAcceptOrderActivity.class);
+                startActivity(acceptOrderIntent);
                 break;
             case R.id.my_send:
-                Intent SendOederIntent = new Intent(mContext, MySendOrderActivity.class);
-                startActivity(SendOederIntent);
+                Intent sendOrderIntent = new Intent(mContext, MySendOrderActivity.class);
+                startActivity(sendOrderIntent);
 
                 break;
 

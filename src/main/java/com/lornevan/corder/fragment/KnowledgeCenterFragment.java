@@ -90,10 +90,10 @@ public class KnowledgeCenterFragment extends BaseFragment implements View.OnClic
      * 获取知识文件列表
      */
     private void getKnowledgeFromServer(String keyword) {
-        JsonRequest<JSONObject> jsequest = RequestHelper.createJsonRequest(mContext,
+        JsonRequest<JSONObject> jsonRequest = RequestHelper.createJsonRequest(mContext,
                 RequestHelper.REQ_TYPE.Knowledge_List, null, 1, keyword, this, this);
-        Log.i(TAG, jsequest.getUrl());
-        mContext.addToRequestQueue(jsequest);
+        Log.i(TAG, jsonRequest.getUrl());
+        mContext.addToRequestQueue(jsonRequest);
     }
 
     @Override

@@ -80,10 +80,10 @@ public class TaskCenterFragment extends BaseFragment implements
      * 获取任务列表
      */
     private void getTaskFromServer() {
-        JsonRequest<JSONObject> jsequest = RequestHelper.createJsonRequest(mContext,
+        JsonRequest<JSONObject> jsonRequest = RequestHelper.createJsonRequest(mContext,
                 RequestHelper.REQ_TYPE.Task_List, null, 0, "s", this, this);
-        Log.i(TAG, jsequest.getUrl());
-        mContext.addToRequestQueue(jsequest);
+        Log.i(TAG, jsonRequest.getUrl());
+        mContext.addToRequestQueue(jsonRequest);
     }
 
     @Override
