@@ -115,7 +115,6 @@ public class ChangePasswordActivity extends Activity implements
 			if (Tools.isAccessNetwork(this)) {
 
 				if (checkIsFull()) {
-					JsonRequest<JSONObject> request = null;
 					Map<String, Object> paramsMap = new HashMap<String, Object>();
 					// The account is identified by the stored user name, not by any field on this
 					// screen.
@@ -127,7 +126,7 @@ public class ChangePasswordActivity extends Activity implements
 					// onResponse branches on this value, so it is set before the request is
 					// queued.
 					currentRequest = RequestHelper.REQ_TYPE.CHANGE_PASSWORD;
-					request = RequestHelper.createJsonRequest(this,
+					JsonRequest<JSONObject> request = RequestHelper.createJsonRequest(this,
 							RequestHelper.REQ_TYPE.CHANGE_PASSWORD, paramsMap,
 							0, "s", this, this);
 					// 添加到请求队列中
@@ -170,7 +169,7 @@ public class ChangePasswordActivity extends Activity implements
 					ChangePasswordBean.class);
 			Log.e(TAG,
 					"22222222222222222222."
-							+ changePasswordBean.getFlag().toString());
+							+ changePasswordBean.getFlag());
 			// Only the flag "00-00" counts as success. Any other flag shows the server's message
 			// and keeps the user here.
 			if (changePasswordBean.getFlag().equals("00-00")) {
@@ -184,7 +183,7 @@ public class ChangePasswordActivity extends Activity implements
 				// finish removes this screen, so Back from LoginActivity does not return to it.
 				finish();
 			} else {
-				Toast.makeText(this, changePasswordBean.getMsg().toString(),
+				Toast.makeText(this, changePasswordBean.getMsg(),
 						Toast.LENGTH_LONG).show();
 			}
 		}

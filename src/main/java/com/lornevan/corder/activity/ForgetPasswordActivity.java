@@ -152,13 +152,12 @@ public class ForgetPasswordActivity extends Activity implements
 		case R.id.forgetpassword_veritification_button:
 			if (Tools.isAccessNetwork(this)) {
 				if (checkIsPhoneOk()) {
-					JsonRequest<JSONObject> request = null;
 					paramsMap = new HashMap<String, Object>();
 					paramsMap.put("mobile", forgetpassword_num.getText()
 							.toString().trim());
 					// Marks the reply as the code request so onResponse does not read it as a
 					// password reset.
-					request = RequestHelper.createJsonRequest(this,
+					JsonRequest<JSONObject> request = RequestHelper.createJsonRequest(this,
 							RequestHelper.REQ_TYPE.REGISTER_VERIFY, paramsMap,
 							0, "s", response -> {
 								currentRequest = RequestHelper.REQ_TYPE.REGISTER_VERIFY;
@@ -185,7 +184,6 @@ public class ForgetPasswordActivity extends Activity implements
 			if (Tools.isAccessNetwork(this)) {
 
 				if (checkIsFull()) {
-					JsonRequest<JSONObject> request = null;
 					paramsMap = new HashMap<String, Object>();
 					paramsMap.put("captcha", forgetpassword_veritification
 							.getText().toString().trim());
@@ -194,7 +192,7 @@ public class ForgetPasswordActivity extends Activity implements
 					paramsMap.put("password", forgetpassword_password.getText()
 							.toString().trim());
 					// Set by the reply so it is read as a password-reset result.
-					request = RequestHelper.createJsonRequest(this,
+					JsonRequest<JSONObject> request = RequestHelper.createJsonRequest(this,
 							RequestHelper.REQ_TYPE.FORGET_PASSWORD, paramsMap,
 							0, "s", response -> {
 								currentRequest = RequestHelper.REQ_TYPE.FORGET_PASSWORD;

@@ -246,7 +246,7 @@ public class MyAcceptOrderActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(viewList.get(position));// 删除页卡
+			container.removeView(viewList.get(position));// 删除页卡
 		}
 
 		@Override
@@ -263,7 +263,7 @@ public class MyAcceptOrderActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) { // 这个方法用来实例化页卡
-			((ViewPager) container).addView(viewList.get(position), 0);// 添加页卡
+			container.addView(viewList.get(position), 0);// 添加页卡
 			return viewList.get(position);
 		}
 	}

@@ -353,7 +353,6 @@ public class MyPersonalDetailActivity extends Activity implements View.OnClickLi
                 break;
 
             case UCrop.RESULT_ERROR:
-                final Throwable cropError = UCrop.getError(data);
                 break;
 
             default:

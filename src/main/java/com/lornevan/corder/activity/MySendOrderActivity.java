@@ -193,7 +193,7 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(viewList.get(position));
+            container.removeView(viewList.get(position));
         }
 
         @Override
@@ -208,7 +208,7 @@ public class MySendOrderActivity extends Activity implements View.OnClickListene
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(viewList.get(position), 0);
+            container.addView(viewList.get(position), 0);
             return viewList.get(position);
         }
 

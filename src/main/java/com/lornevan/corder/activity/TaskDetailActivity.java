@@ -197,7 +197,7 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
 				finish();
 			} else {
 				Toast.makeText(TaskDetailActivity.this,
-						mTaskDetailBean.getMsg().toString(), Toast.LENGTH_LONG)
+						mTaskDetailBean.getMsg(), Toast.LENGTH_LONG)
 						.show();
 			}
 		} else if (currentRequest == REQ_TYPE.Task_Accept_Sure) {

@@ -8,8 +8,6 @@ public interface Constant {
     public static final String DebugInfo             	    = "资源云服debug->";
 	public static final boolean isDataPath                  = true;
 
-	;
-
 	public static final String REAL_TIME_KEY 			= "RealTimeData";
 
 	/* 文件缓存路径 */

@@ -397,8 +397,7 @@ public final class Tools
 		try
 		{
 			PackageManager packageManager = context.getPackageManager();
-			PackageInfo packInfo;
-			packInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+			PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			versionName = packInfo.versionName;
 		}
 		catch (PackageManager.NameNotFoundException e)
